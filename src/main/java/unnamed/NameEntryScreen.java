@@ -1,0 +1,205 @@
+package unnamed;
+
+import com.prilatix.jengine.GameBase;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Lets the player type a name on a CharKeyboard and stores it in the first empty slot of the three
+ * settings entries, after rejecting blank and duplicate names.
+ */
+public final class NameEntryScreen extends Scene {
+  private CharKeyboard keyboard;
+  private Game game;
+  public boolean active;
+  private byte pendingAction;
+
+  public NameEntryScreen(Game game) {
+    this.game = game;
+    this.keyboard = null;
+    this.active = false;
+    this.ensureKeyboard();
+    this.pendingAction = 0;
+  }
+
+  public final void ensureKeyboard() {
+    if(this.keyboard == null) {
+      this.keyboard = new CharKeyboard(this.game.altFont, ((GameBase)this.game).tableCenterX, ((GameBase)this.game).tableCenterY);
+    }
+
+  }
+
+  public final void release() {
+    this.keyboard = null;
+  }
+
+  /**
+   * Needs a keyboard: after release(), call ensureKeyboard() before this. The message box width
+   * leaves one font cell of margin.
+   */
+  public final void activate() {
+    ((GameBase)this.game).messageBox.setWidth(((GameBase)this.game).screenWidth - this.game.fontCellWidth);
+    this.keyboard.reset();
+    this.keyboard.clear();
+    this.active = true;
+    this.game.table.reset();
+    this.game.table.hide();
+  }
+
+  private void deactivate() {
+    this.active = false;
+    this.game.betScreen.enter();
+  }
+
+  public final void paint(Graphics graphics) {
+    // A pending submit runs in place of a frame's drawing, and only while the table is hidden. The
+    // '#' key only queues it.
+    if(this.game.table.visible || this.pendingAction <= 0) {
+      ((GameBase)this.game).screen.fill(graphics, 0, 0, 0);
+      ((GameBase)this.game).messageBox.redrawText = true;
+      ((GameBase)this.game).messageBox.redrawFrame = true;
+      ((GameBase)this.game).messageBox.redrawBackground = true;
+      graphics.drawImage(this.game.background, ((GameBase)this.game).tableCenterX - this.game.background.getWidth() / 2, ((GameBase)this.game).tableCenterY - this.game.background.getHeight() / 2, 20);
+      this.game.optionsSprite.setFrame(5);
+      this.game.optionsSprite.setPosition(((GameBase)this.game).tableCenterX - this.game.optionsSprite.width / 2, ((GameBase)this.game).screenY + this.game.smallFont.getCharHeight());
+      this.game.optionsSprite.draw(graphics);
+      if(!((GameBase)this.game).messageBox.visible) {
+        this.keyboard.paint(graphics);
+        ((GameBase)this.game).cmdY = (short)(((GameBase)this.game).screenY + ((GameBase)this.game).screenHeight - this.game.cmdHeight);
+        this.game.drawCommands(graphics, (byte)1, (byte)0);
+        this.game.drawCommands(graphics, (byte)9, (byte)2);
+        graphics.setColor(0, 0, 0);
+        int textX = ((GameBase)this.game).tableCenterX - this.game.smallFont.stringWidth(this.game.exitHint) / 2;
+        // Divides before multiplying, so the hint sits near 17/20 of the height. For example, a
+        // height of 320 gives 16 * 17 = 272.
+        int textY = ((GameBase)this.game).screenY + ((GameBase)this.game).screenHeight / 20 * 17;
+        graphics.fillRect(textX - 2, textY - 2, this.game.smallFont.stringWidth(this.game.exitHint) + 2, this.game.smallFont.getCharHeight() + 2);
+        this.game.smallFont.drawString(graphics, this.game.exitHint, textX, textY);
+        if(this.game.demoMode) {
+          // The backing box uses the black from above on every tenth tick and red otherwise, so it
+          // flashes.
+          if(((GameBase)this.game).stateTime % 10 != 0) {
+            graphics.setColor(255, 0, 0);
+          }
+
+          textY -= this.game.smallFont.getCharHeight() + 1;
+          textX = ((GameBase)this.game).tableCenterX - this.game.smallFont.stringWidth(Messages.demoSaveMessage) / 2;
+          graphics.fillRect(textX - 2, textY - 2, this.game.smallFont.stringWidth(Messages.demoSaveMessage) + 2, this.game.smallFont.getCharHeight() + 2);
+          this.game.smallFont.drawString(graphics, Messages.demoSaveMessage, textX, textY);
+        }
+
+        this.game.table.paint(graphics);
+        // Once the table finishes in state 8, control returns to the bet screen.
+        if(this.game.table.isFinished() && this.game.table.state == 8) {
+          this.deactivate();
+        }
+
+        this.game.drawDemoBanner(graphics);
+      }
+    } else {
+      switch(this.pendingAction) {
+      case 1:
+        this.submitName();
+      default:
+      }
+    }
+
+  }
+
+  public final void onKey(int keyCode) {
+    // Keys are ignored while the table or message box is showing, when inactive, or while a submit
+    // is queued.
+    if(!this.game.table.visible && !((GameBase)this.game).messageBox.visible && this.active && this.pendingAction <= 0) {
+      this.keyboard.handleAction(keyCode);
+      switch(((GameBase)this.game).screen.lastKey) {
+      case 35:
+        this.pendingAction = 1;
+        break;
+      case 42:
+        // Falls through into cases that do nothing.
+        this.game.table.show();
+      case 48:
+      default:
+      }
+    }
+  }
+
+  private void submitName() {
+    // A name made only of spaces counts as blank.
+    if(this.keyboard.getText().trim().length() > 0) {
+      boolean nameTaken = false;
+      String name = this.keyboard.getText().trim();
+      int slot = 0;
+
+      while(true) {
+        if(slot < 3) {
+          // The match is exact and case-sensitive against all three slots.
+          if(this.game.settings[slot].name.equals(name)) {
+            ((GameBase)this.game).messageBox.clear();
+            ((GameBase)this.game).messageBox.addLine("");
+            ((GameBase)this.game).statusText = "Name Already";
+            ((GameBase)this.game).messageBox.addLine(((GameBase)this.game).statusText);
+            ((GameBase)this.game).statusText = "exist";
+            ((GameBase)this.game).messageBox.addLine(((GameBase)this.game).statusText);
+            ((GameBase)this.game).messageBox.addLine("");
+            ((GameBase)this.game).messageBox.show(20);
+            // Clearing the queued action re-enables input so the name can be edited.
+            this.pendingAction = 0;
+            nameTaken = true;
+            break;
+          }
+
+          ++slot;
+          continue;
+        }
+        break;
+      }
+
+      int saved;
+      if(!nameTaken) {
+        saved = 0;
+        byte freeSlot = 0;
+
+        while(true) {
+          if(freeSlot < 3) {
+            // A slot is free when its stored name trims to empty. The first free slot wins.
+            if(this.game.settings[freeSlot].name.trim().length() == 0) {
+              // pendingState must be set before saving so it refers to the slot just filled.
+              this.game.pendingState = freeSlot;
+              this.game.settings[freeSlot].name = name;
+              this.game.saveSettings();
+              saved = 1;
+              break;
+            }
+
+            ++freeSlot;
+            continue;
+          }
+          break;
+        }
+
+        if(saved != 0) {
+          this.game.tableScreen.setState((byte)2);
+        } else {
+          ((GameBase)this.game).messageBox.clear();
+          ((GameBase)this.game).messageBox.addLine("");
+          ((GameBase)this.game).statusText = "Game Full";
+          ((GameBase)this.game).messageBox.addLine(((GameBase)this.game).statusText, false);
+          ((GameBase)this.game).messageBox.addLine("");
+          ((GameBase)this.game).messageBox.show(20);
+          this.pendingAction = 0;
+        }
+      }
+    } else {
+      ((GameBase)this.game).messageBox.clear();
+      ((GameBase)this.game).messageBox.addLine("");
+      ((GameBase)this.game).messageBox.addLine(Messages.blankNameMessage);
+      ((GameBase)this.game).messageBox.addLine("");
+      ((GameBase)this.game).messageBox.show(20);
+      // Only a blank name clears the keyboard. A duplicate name is kept for editing.
+      this.keyboard.clear();
+      this.pendingAction = 0;
+    }
+
+  }
+}

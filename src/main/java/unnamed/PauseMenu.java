@@ -1,0 +1,355 @@
+package unnamed;
+
+import com.prilatix.jengine.GameBase;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Pause menu: resume, edit settings, quit to title.
+ */
+public final class PauseMenu extends Scene {
+
+   /**
+    * Item indices run 0..6 in on-screen order; onKey wraps past ITEM_END_GAME back to ITEM_RESUME,
+    * so new items must stay contiguous and the wrap limit must follow the last one.
+    */
+   private static final int ITEM_RESUME = 0;
+   private static final int ITEM_TABLE_TYPE = 1;
+   private static final int ITEM_ALLOW_INSURANCE = 2;
+   private static final int ITEM_NUMBER_OF_DECKS = 3;
+   private static final int ITEM_CARD_COUNTING = 4;
+   private static final int ITEM_QUIT = 5;
+   private static final int ITEM_END_GAME = 6;
+
+   /**
+    * Any non-zero pending action makes paint carry it out instead of drawing the menu.
+    */
+   private static final byte ACTION_NONE = 0;
+   private static final byte ACTION_QUIT = 1;
+   private static final byte ACTION_END_GAME = 2;
+
+   /**
+    * Rows are counted in font line heights from labelX, and odd numbers leave a blank line between
+    * entries. With labelX 50 and a 10 px line, ROW_TABLE_TYPE lands at y = 80.
+    */
+   private static final int ROW_RESUME = 1;
+   private static final int ROW_TABLE_TYPE = 3;
+   private static final int ROW_ALLOW_INSURANCE = 5;
+   private static final int ROW_NUMBER_DECKS = 7;
+   private static final int ROW_CARD_COUNTING = 9;
+   private static final int ROW_QUIT_TITLE = 11;
+   private static final int ROW_END_GAME = 13;
+
+   private Game game;
+
+   public boolean active;
+   public short selected;
+
+   private BitmapFont labelFont;
+   private BitmapFont highlightFont;
+   private int labelX;
+   private byte pendingAction;
+
+   /**
+    * Snapshot taken in activate so applyChanges can tell whether table or deck count changed while
+    * paused.
+    */
+   private short savedTable;
+   private short savedDecks;
+
+   public PauseMenu(Game g) {
+      this.game = g;
+      active = false;
+      selected = ITEM_RESUME;
+      // labelX is used as a vertical base, not an x position. Screen sizes 0 and 2 start five
+      // lines below screenY, size 1 three lines; any other size leaves it at 0.
+      switch (((GameBase)game).screenSize) {
+         case 0:
+            labelX = (((GameBase)game).screenY + (game.font.getLineHeight() * 5));
+            break;
+
+         case 1:
+            labelX = (((GameBase)game).screenY + (game.font.getLineHeight() * 3));
+            break;
+
+         case 2:
+            labelX = (((GameBase)game).screenY + (game.font.getLineHeight() * 5));
+         default:
+      }
+
+      pendingAction = ACTION_NONE;
+      labelFont = game.smallFont;
+      highlightFont = game.smallAltFont;
+      savedTable = 0;
+      savedDecks = 0;
+   }
+
+   public final void release() {
+      active = false;
+   }
+
+   /**
+    * Resets the cursor to RESUME and snapshots the two settings that need extra work if changed.
+    */
+   public final void activate() {
+      ((GameBase)game).messageBox.setWidth(((GameBase)game).screenWidth - game.fontCellWidth);
+      selected = ITEM_RESUME;
+      active = true;
+      savedTable = game.settings[game.pendingState].table;
+      savedDecks = game.settings[game.pendingState].numberOfDecks;
+   }
+
+   /**
+    * Runs only from RESUME. A changed table or deck count shows the help page again and saves
+    * settings; other edits are applied without saving here. The menu always closes and the help
+    * screen is always refreshed.
+    */
+   private void applyChanges() {
+      boolean shuffleRequired = false;
+
+      if (savedTable != game.settings[game.pendingState].table) {
+         shuffleRequired = true;
+      }
+      // A new deck count also releases the current deck and help screen before the page is shown
+      // again.
+      if (savedDecks != game.settings[game.pendingState].numberOfDecks) {
+         game.deck.release();
+         game.helpScreen.release();
+         shuffleRequired = true;
+      }
+      if (shuffleRequired) {
+         game.helpScreen.showPage();
+         game.helpScreen.panelY = 40;
+         game.saveSettings();
+      }
+      active = false;
+      game.helpScreen.refresh();
+   }
+
+   /**
+    * Value 0, 1 or 2 selects the option text; any other value draws an empty string. No space is
+    * inserted, so the label must carry its own separator.
+    */
+   private void drawChoiceLabel(Graphics g, int row, BitmapFont font, String label, int value, String option0, String option1, String option2) {
+      String text = "";
+
+      switch (value) {
+         case 0:
+            text = (new StringBuffer()).append(label).append(option0).toString();
+            break;
+
+         case 1:
+            text = (new StringBuffer()).append(label).append(option1).toString();
+            break;
+
+         case 2:
+            text = (new StringBuffer()).append(label).append(option2).toString();
+         default:
+      }
+      font.drawCentered(g, text, labelX + (font.getLineHeight() * row), ((GameBase)game).tableCenterX);
+   }
+
+   /**
+    * Unlike drawChoiceLabel, a space is inserted between label and state.
+    */
+   private void drawToggleLabel(Graphics g, int row, BitmapFont font, String label, boolean enabled, String onLabel, String offLabel) {
+      String text = null;
+      if (enabled) {
+         text = (new StringBuffer()).append(label).append(" ").append(onLabel).toString();
+      } else {
+         text = (new StringBuffer()).append(label).append(" ").append(offLabel).toString();
+      }
+      font.drawCentered(g, text, labelX + (font.getLineHeight() * row), ((GameBase)game).tableCenterX);
+   }
+
+   private void drawValueLabel(Graphics g, int row, BitmapFont font, String label, int value) {
+      font.drawCentered(g, (new StringBuffer()).append(label).append(" ").append(value).toString(), labelX + (font.getLineHeight() * row), ((GameBase)game).tableCenterX);
+   }
+
+   private void drawLabel(Graphics g, int row, BitmapFont font, String label) {
+      font.drawCentered(g, label, labelX + (font.getLineHeight() * row), ((GameBase)game).tableCenterX);
+   }
+
+   /**
+    * A pending action takes the whole frame: it switches the table screen state, reloads settings
+    * and returns without drawing the menu.
+    */
+   public final void paint(Graphics g) {
+      if (pendingAction > 0) {
+         switch (pendingAction) {
+            case ACTION_QUIT:
+               game.tableScreen.setState((byte) 1);
+               break;
+
+            case ACTION_END_GAME:
+               game.tableScreen.setState((byte) 8);
+         }
+
+         game.loadSettings();
+         return;
+      }
+
+      ((GameBase)game).messageBox.framed = true;
+      ((GameBase)game).messageBox.centered = true;
+      ((GameBase)game).messageBox.shown = true;
+      // Anchor 20 is Graphics.TOP | LEFT, so the offsets centre the background on the table
+      // centre.
+      g.drawImage(game.background, (((GameBase)game).tableCenterX - (game.background.getWidth() / 2)), (((GameBase)game).tableCenterY - (game.background.getHeight() / 2)), 20);
+
+      game.optionsSprite.setFrame(4);
+
+      game.optionsSprite.setPosition(((GameBase)game).tableCenterX - (game.optionsSprite.width / 2), (((GameBase)game).screenY + game.smallFont.getLineHeight()));
+      game.optionsSprite.draw(g);
+
+      drawLabel(g, ROW_RESUME, labelFont, Messages.resumeLabel);
+      drawChoiceLabel(g, ROW_TABLE_TYPE, labelFont, Messages.tableLabel, game.settings[game.pendingState].table, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
+      drawToggleLabel(g, ROW_ALLOW_INSURANCE, labelFont, Messages.allowInsuranceLabel, game.settings[game.pendingState].allowInsurance, Messages.onLabel, Messages.offLabel);
+      drawValueLabel(g, ROW_NUMBER_DECKS, labelFont, Messages.numberOfDecksLabel, game.settings[game.pendingState].numberOfDecks);
+      drawToggleLabel(g, ROW_CARD_COUNTING, labelFont, Messages.cardCountingLabel, game.settings[game.pendingState].cardCounting, Messages.onLabel, Messages.offLabel);
+      drawLabel(g, ROW_QUIT_TITLE, labelFont, Messages.quitToTitleLabel);
+      drawLabel(g, ROW_END_GAME, labelFont, Messages.endGameLabel);
+
+      // The selected row is overdrawn in the highlight font on frames where stateTime % 10 != 0,
+      // so it blinks to plain one frame in ten. There is no highlight while the confirmation box
+      // is open.
+      if (!((GameBase)game).messageBox.open && (((GameBase)game).stateTime % 10) != 0) {
+         switch (selected) {
+            case ITEM_RESUME:
+               drawLabel(g, ROW_RESUME, highlightFont, Messages.resumeLabel);
+               break;
+
+            case ITEM_TABLE_TYPE:
+               drawChoiceLabel(g, ROW_TABLE_TYPE, highlightFont, Messages.tableLabel, game.settings[game.pendingState].table, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
+               break;
+
+            case ITEM_ALLOW_INSURANCE:
+               drawToggleLabel(g, ROW_ALLOW_INSURANCE, highlightFont, Messages.allowInsuranceLabel, game.settings[game.pendingState].allowInsurance, Messages.onLabel, Messages.offLabel);
+               break;
+
+            case ITEM_NUMBER_OF_DECKS:
+               drawValueLabel(g, ROW_NUMBER_DECKS, highlightFont, Messages.numberOfDecksLabel, game.settings[game.pendingState].numberOfDecks);
+               break;
+
+            case ITEM_CARD_COUNTING:
+               drawToggleLabel(g, ROW_CARD_COUNTING, highlightFont, Messages.cardCountingLabel, game.settings[game.pendingState].cardCounting, Messages.onLabel, Messages.offLabel);
+               break;
+
+            case ITEM_QUIT:
+               drawLabel(g, ROW_QUIT_TITLE, highlightFont, Messages.quitToTitleLabel);
+               break;
+
+            case ITEM_END_GAME:
+               drawLabel(g, ROW_END_GAME, highlightFont, Messages.endGameLabel);
+         }
+      }
+
+      game.drawDemoBanner(g);
+   }
+
+   /**
+    * Setting rows change in place on each press. Quit and end game only open a confirmation box;
+    * their effect comes from onKey once it is confirmed.
+    */
+   private void activateSelected() {
+      switch (selected) {
+         case ITEM_RESUME:
+            applyChanges();
+            break;
+
+         case ITEM_TABLE_TYPE:
+            // Cycles 0, 1, 2, 0, matching the three table labels drawChoiceLabel accepts.
+            game.settings[game.pendingState].table++;
+            if (game.settings[game.pendingState].table >= 3) {
+               game.settings[game.pendingState].table = 0;
+            }
+            break;
+
+         case ITEM_ALLOW_INSURANCE:
+            game.settings[game.pendingState].allowInsurance = !game.settings[game.pendingState].allowInsurance;
+            break;
+
+         case ITEM_NUMBER_OF_DECKS:
+            // Deck count cycles 1..10, so 10 goes back to 1.
+            game.settings[game.pendingState].numberOfDecks++;
+            if (game.settings[game.pendingState].numberOfDecks > 10) {
+               game.settings[game.pendingState].numberOfDecks = 1;
+            }
+            break;
+
+         case ITEM_CARD_COUNTING:
+            game.settings[game.pendingState].cardCounting = !game.settings[game.pendingState].cardCounting;
+            break;
+
+         case ITEM_QUIT:
+            ((GameBase)game).messageBox.clear();
+            ((GameBase)game).messageBox.addLine(" ");
+            ((GameBase)game).messageBox.addLine(Messages.quitConfirmQuestion);
+            ((GameBase)game).messageBox.addButtons(game.cmdSprite, game.buttonCursorSprite);
+            ((GameBase)game).messageBox.build(6, 7);
+            break;
+
+         case ITEM_END_GAME:
+            ((GameBase)game).messageBox.clear();
+            ((GameBase)game).messageBox.addLine(" ");
+            ((GameBase)game).messageBox.addLine(Messages.endGameQuestion);
+            ((GameBase)game).messageBox.addButtons(game.cmdSprite, game.buttonCursorSprite);
+            ((GameBase)game).messageBox.build(6, 7);
+      }
+   }
+
+   /**
+    * Input is ignored unless the menu is active. While a message box is open every key goes to it.
+    */
+   public final void onKey(int key) {
+      if (!active) {
+         return;
+      }
+
+      if (((GameBase)game).messageBox.open) {
+         int modalResult = ((GameBase)game).messageBox.handleKey(key);
+         // 1: the question was confirmed
+         if (modalResult == 1) {
+            switch (selected) {
+               case ITEM_QUIT:
+                  pendingAction = ACTION_QUIT;
+                  break;
+
+               // In demo mode ending is deferred to paint through pendingAction. Otherwise it
+               // exits at once.
+               case ITEM_END_GAME:
+                  if (game.demoMode) {
+                     pendingAction = ACTION_END_GAME;
+                     break;
+                  }
+                  ((GameBase)game).requestExit();
+            }
+         }
+         return;
+      }
+
+      // 1 and 6 move the cursor up and down with wrap-around, 8 activates, and 2 and 5 are
+      // swallowed.
+      switch (key) {
+         case 1:
+            selected--;
+            if (selected < 0) {
+               selected = ITEM_END_GAME;
+            }
+            break;
+
+         case 6:
+            selected++;
+            if (selected >= 7) {
+               selected = ITEM_RESUME;
+            }
+            break;
+
+         case 2:
+         case 5:
+            break;
+
+         case 8:
+            activateSelected();
+      }
+   }
+}

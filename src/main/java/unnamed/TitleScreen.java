@@ -1,0 +1,256 @@
+package unnamed;
+
+import com.prilatix.jengine.GameBase;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Title screen with its main menu.
+ */
+public final class TitleScreen extends Scene {
+
+    /**
+     * Selection indices; onKey wraps between 0 and SELECT_END_GAME.
+     */
+    private static final int SELECT_RESUME_GAME = 0;
+    private static final int SELECT_NEW_GAME = 1;
+    private static final int SELECT_END_GAME = 2;
+
+    private static final byte ACTION_NONE = 0;
+    private static final byte ACTION_END_GAME = 1;
+
+    private Game game;
+    private Image titleImage;
+
+    private boolean shown;
+    public short selected;
+    public int menuY;
+    public int statusY;
+
+    public NameEntryScreen nameScreen;
+    public SaveSlotScreen tableScreen;
+    public OptionsScreen rulesScreen;
+
+    public byte pendingAction;
+
+    public TitleScreen(Game game) {
+        this.game = game;
+        pendingAction = ACTION_NONE;
+        shown = false;
+        loadResources();
+        layout();
+    }
+
+    private void loadResources() {
+        try {
+            this.titleImage = Image.createImage((new StringBuffer()).append(Game.resourceRoot).append(game.resourceDir).append("title.png").toString());
+        } catch (Exception e) {
+        }
+
+        nameScreen = new NameEntryScreen(game);
+        nameScreen.ensureKeyboard();
+        tableScreen = new SaveSlotScreen(game);
+        rulesScreen = new OptionsScreen(game);
+    }
+
+    public final void release() {
+        titleImage = null;
+        nameScreen.release();
+        nameScreen = null;
+        tableScreen.release();
+        tableScreen = null;
+        rulesScreen.release();
+        rulesScreen = null;
+    }
+
+    private void layout() {
+        ((GameBase) game).messageBox.setWidth(((GameBase) game).boardWidth - game.fontCellWidth);
+        ((GameBase) game).messageBox.setPosition(((GameBase) game).messageBox.width / (game.fontCellWidth / 2),
+                ((GameBase) game).screenY + (game.fontCellWidth / 2));
+        ((GameBase) game).messageBox.shown = true;
+        game.table.reset();
+
+        ((GameBase) game).cmdY = (short) (((GameBase) game).boardHeight - game.cmdHeight);
+
+        // The menu sprite sits two sprite heights plus one line above the bottom of the screen.
+        // Size 2 screens move it one line lower.
+        menuY = (short) (((GameBase) game).screenY + ((GameBase) game).screenHeight - (game.optionsSprite.height * 2)
+                - game.font.getLineHeight());
+
+        if (((GameBase) game).screenSize == 2) {
+            menuY += game.font.getLineHeight();
+        }
+
+        // The blinking arrow is drawn one pixel below the menu sprite.
+        statusY = menuY + game.optionsSprite.height + 1;
+        selected = SELECT_RESUME_GAME;
+
+        // If any of the three slots holds a non-empty name, the default choice becomes
+        // SELECT_NEW_GAME. Slots may be null at this point, hence the checks.
+        if (game.settingsSaved) {
+            int index = 0;
+            while (index < 3) {
+                if ((game.settings[index] != null) && (game.settings[index].name != null)
+                        && (game.settings[index].name.length() > 0)) {
+                    selected = SELECT_NEW_GAME;
+                    break;
+                }
+                index++;
+            }
+        }
+    }
+
+    public final void restart() {
+        game.table.reset();
+        game.table.startExpand();
+    }
+
+    public final void paint(Graphics g) {
+        ((GameBase) game).canvas.fillScreen(g, 0, 0, 0);
+
+        if (pendingAction > 0) {
+            switch (pendingAction) {
+            case ACTION_END_GAME:
+                game.tableScreen.setState((byte) 8);
+            }
+            return;
+        }
+
+        // An open sub-screen takes over painting, checked in the order name entry, save slots,
+        // options.
+        if (nameScreen.active) {
+            nameScreen.paint(g);
+            return;
+        }
+        if (tableScreen.active) {
+            tableScreen.paint(g);
+            return;
+        }
+
+        if (rulesScreen.active) {
+            rulesScreen.paint(g);
+            return;
+        }
+
+        if (!shown) {
+            shown = true;
+        }
+
+        g.drawImage(titleImage, ((GameBase) game).screenMidX - (titleImage.getWidth() / 2),
+                ((GameBase) game).spareWidth - (titleImage.getHeight() / 2), 20);
+
+        game.optionsSprite.setPosition(((GameBase) game).screenMidX - (game.optionsSprite.width / 2), menuY);
+        switch (selected) {
+        case SELECT_RESUME_GAME:
+            game.optionsSprite.setFrame(0);
+            break;
+
+        case SELECT_NEW_GAME:
+            game.optionsSprite.setFrame(1);
+            break;
+
+        case SELECT_END_GAME:
+            game.optionsSprite.setFrame(3);
+        default:
+        }
+        // The arrow is hidden whenever (stateTime / 2) % frameCycle is 0, which makes it blink.
+        if (((((GameBase) game).stateTime / 2) % ((GameBase) game).canvas.frameCycle) != 0) {
+            game.arrowSprite.setFrame(0);
+            game.arrowSprite.setPosition(((GameBase) game).screenMidX - (game.arrowSprite.width / 2), statusY);
+            game.arrowSprite.draw(g);
+        }
+
+        if (((GameBase) game).screenSize != 2) {
+            Util.drawLabel(g, game.selectHint, game.smallFont, (byte) 1, (byte) 2,
+                    ((GameBase) game).tableCenterX, ((GameBase) game).screenY + ((GameBase) game).screenHeight,
+                    Color.OUTLINE, Color.DEFAULT_TEXT, 4);
+        }
+
+        game.optionsSprite.draw(g);
+        // The transition is drawn after the menu so it covers it. The selection is acted on only
+        // when a collapse finishes, not an expand.
+        game.table.render(g);
+        if (game.table.consumeFinished() && (game.table.mode == 8)) {
+            activateSelected();
+        }
+
+        game.drawDemoBanner(g);
+    }
+
+    public final void onKey(int key) {
+        // Keys are dropped while a transition runs or an action is pending, so the choice cannot
+        // change mid-collapse.
+        if (game.table.active || (pendingAction > 0))
+            return;
+
+        if (nameScreen.active) {
+            nameScreen.onKey(key);
+            return;
+        }
+        if (tableScreen.active) {
+            tableScreen.onKey(key);
+            return;
+        }
+        if (rulesScreen.active) {
+            rulesScreen.onKey(key);
+            return;
+        }
+
+        switch (key) {
+        case 1:
+            selected--;
+            if (selected < 0) {
+                selected = SELECT_END_GAME;
+            }
+            break;
+
+        case 6:
+            selected++;
+            if (selected >= 3) {
+                selected = SELECT_RESUME_GAME;
+            }
+            break;
+
+        // Select only starts the collapse. paint calls activateSelected once it finishes.
+        case 8:
+            game.table.startCollapse();
+            break;
+        }
+    }
+
+    private void activateSelected() {
+        switch (selected) {
+        // When all three slots carry non-blank names, the save-slot screen opens in mode 1.
+        // Otherwise name entry opens.
+        case SELECT_RESUME_GAME: {
+            byte nameCount = 0;
+            for (byte i = 0; i < 3; i++) {
+                if (game.settings[(byte) i].name.trim().length() > 0) {
+                    nameCount++;
+                }
+            }
+            if (nameCount >= 3) {
+                tableScreen.mode = 1;
+                tableScreen.activate();
+            } else {
+                nameScreen.activate();
+            }
+            break;
+        }
+        case SELECT_NEW_GAME:
+            tableScreen.mode = 0;
+            tableScreen.activate();
+            break;
+
+        case SELECT_END_GAME:
+            // In demo mode ending is deferred to paint through pendingAction. Otherwise it exits
+            // at once.
+            if (game.demoMode) {
+                pendingAction = ACTION_END_GAME;
+                break;
+            }
+            ((GameBase) game).requestExit();
+        }
+    }
+}
