@@ -262,7 +262,7 @@ public final class BlackjackTable extends Scene {
     }
 
     public final void paint(Graphics g) {
-        this.game.canvas.drawBackdrop(g, 0, 0, 0);
+        this.game.canvas.fillScreen(g, 0, 0, 0);
         // pendingState 1 hands the screen to tableScreen.start(8) and skips drawing the table.
         if (this.pendingState > 0) {
             switch (this.pendingState) {
@@ -296,11 +296,11 @@ public final class BlackjackTable extends Scene {
         this.game.objectsSprite.setPosition(this.dealerAnchor.pointX, this.dealerAnchor.pointY);
         this.game.objectsSprite.draw(g);
         
-        // The game bar slides up from below the screen by 1 + height / (stepSize / 2) pixels a
-        // frame, then snaps to rest on the bottom edge. Example: height 40 and stepSize 8 move it
+        // The game bar slides up from below the screen by 1 + height / (frameCycle / 2) pixels a
+        // frame, then snaps to rest on the bottom edge. Example: height 40 and frameCycle 8 move it
         // 11 pixels a frame.
         if (this.game.gameBarSprite.y + this.game.gameBarSprite.height > this.game.screenY + this.game.screenHeight) {
-            this.game.gameBarSprite.setPosition(this.game.gameBarSprite.x, this.game.gameBarSprite.y - 1 - this.game.gameBarSprite.height / (this.game.canvas.stepSize / 2));
+            this.game.gameBarSprite.setPosition(this.game.gameBarSprite.x, this.game.gameBarSprite.y - 1 - this.game.gameBarSprite.height / (this.game.canvas.frameCycle / 2));
             this.scrollPending = true;
         }
         if (this.scrollPending && this.game.gameBarSprite.y + this.game.gameBarSprite.height <= this.game.screenY + this.game.screenHeight) {
@@ -308,7 +308,7 @@ public final class BlackjackTable extends Scene {
             this.scrollPending = false;
         }
         if (this.sideMenu.visible) {
-            this.sideMenu.drawHelp(g);
+            this.sideMenu.paint(g);
             return;
         }
         this.game.gameBarSprite.draw(g);
@@ -339,7 +339,7 @@ public final class BlackjackTable extends Scene {
         if (this.insuranceBet) {
             Util.drawLabel(g, "Insurance Bet $" + Util.formatWithCommas(this.currentBet / 2L), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
         }
-        if (this.game.settings[this.game.pendingState].showCount) {
+        if (this.game.settings[this.game.pendingState].cardCounting) {
             String label = " CARDS REMAIN";
             switch (this.game.screenSize) {
                 case 1:
@@ -358,13 +358,13 @@ public final class BlackjackTable extends Scene {
             this.shuffleTimer--;
         }
         // Commands are drawn only while no message box, shuffle or payout is pending.
-        if (!this.game.messageBox.open && this.pendingState == 0 && this.shuffleTimer < 1 && this.payouts.size() == 0) {
+        if (!this.game.messageBox.active && this.pendingState == 0 && this.shuffleTimer < 1 && this.payouts.size() == 0) {
             if (this.phase == 0 || this.phase == 2 || this.phase == 9 || this.phase == 7) {
                 this.game.drawCommands(g, (byte) 10, (byte) 0);
             }
             this.game.drawCommands(g, (byte) 4, (byte) 2);
         }
-        this.game.table.paint(g);
+        this.game.table.render(g);
         this.game.drawDemoBanner(g);
     }
 
@@ -583,13 +583,13 @@ public final class BlackjackTable extends Scene {
                 int tableLabelY = this.game.screenY + this.game.smallFont.getHeight();
                 switch (tableIndex) {
                     case 0:
-                        Util.drawLabel(g, Texts.lowTableName, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
+                        Util.drawLabel(g, Messages.publicTableLabel, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                         break;
                     case 1:
-                        Util.drawLabel(g, Texts.midTableName, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
+                        Util.drawLabel(g, Messages.winnersTableLabel, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                         break;
                     case 2:
-                        Util.drawLabel(g, Texts.highTableName, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
+                        Util.drawLabel(g, Messages.highrollerTableLabel, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                         break;
                 }
                 Util.drawLabel(g, "MIN:" + this.betLimits[this.game.settings[this.game.pendingState].tableIndex].minBet + " MAX:" + this.betLimits[this.game.settings[this.game.pendingState].tableIndex].maxBet, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY + this.game.smallFont.getHeight() * 2, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
@@ -821,9 +821,9 @@ public final class BlackjackTable extends Scene {
                 // Offers the mid table when the bankroll meets its minimum of 1000, otherwise the
                 // low table. acceptMinMove makes the same choice.
                 if (this.game.settings[this.game.pendingState].bankroll >= this.betLimits[1].minBet) {
-                    Util.drawLabel(g, new StringBuffer().append("Move to: ").append(Texts.midTableName).append("?").toString(), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
+                    Util.drawLabel(g, new StringBuffer().append("Move to: ").append(Messages.winnersTableLabel).append("?").toString(), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 } else {
-                    Util.drawLabel(g, new StringBuffer().append("Move to: ").append(Texts.lowTableName).append("?").toString(), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
+                    Util.drawLabel(g, new StringBuffer().append("Move to: ").append(Messages.publicTableLabel).append("?").toString(), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 }
                 
                 this.game.cmdSprite.setFrame(6);
@@ -1294,11 +1294,11 @@ public final class BlackjackTable extends Scene {
         }
         // With the message box open, only code 8 is passed on, and a result of 1 dismisses the
         // box.
-        if (this.game.messageBox.open) {
+        if (this.game.messageBox.active) {
             if (keyCode == 8) {
                 int commandSelection = this.game.messageBox.handleKey(keyCode);
                 if (commandSelection == 1) {
-                    this.game.messageBox.dismiss();
+                    this.game.messageBox.reset();
                 }
             }
             return;
@@ -1440,9 +1440,9 @@ public final class BlackjackTable extends Scene {
                 }
                 break;
         }
-        // Reads game.canvas.keyCode rather than the argument. 35, 42 and 48 are the MIDP key codes
+        // Reads game.canvas.keyChar rather than the argument. 35, 42 and 48 are the MIDP key codes
         // for pound, star and 0.
-        switch (this.game.canvas.keyCode) {
+        switch (this.game.canvas.keyChar) {
             case 35:
                 this.popup.activate();
                 return;

@@ -427,13 +427,13 @@ public class Game extends GameBase
       		  			os.writeChar(settings[i].name.charAt(j));
                     }
       		  		
-      		  		os.writeLong(settings[i].bestTime);
-      		  		os.writeShort(settings[i].losses);
+      		  		os.writeLong(settings[i].bankroll);
+      		  		os.writeShort(settings[i].tableIndex);
      		  		os.writeBoolean(settings[i].soundOn);
-     		  		os.writeBoolean(settings[i].autoDeal);
-     		  		os.writeShort(settings[i].level);
-                    os.writeBoolean(settings[i].dirty);
-                    os.writeLong(settings[i].totalTime);
+     		  		os.writeBoolean(settings[i].insurance);
+     		  		os.writeShort(settings[i].deckCount);
+                    os.writeBoolean(settings[i].cardCounting);
+                    os.writeLong(settings[i].debt);
                     os.writeInt(settings[i].plays);
                 }
       		  	
@@ -534,13 +534,13 @@ public class Game extends GameBase
 					settings[i].name = settings[i].name + is.readChar();
                 }
 			 							
-				settings[i].bestTime = is.readLong();
-				settings[i].losses = is.readShort();
+				settings[i].bankroll = is.readLong();
+				settings[i].tableIndex = is.readShort();
 				settings[i].soundOn = is.readBoolean();
-				settings[i].autoDeal = is.readBoolean();
-				settings[i].level = is.readShort();
-		  		settings[i].dirty = is.readBoolean();
-				settings[i].totalTime = is.readLong();
+				settings[i].insurance = is.readBoolean();
+				settings[i].deckCount = is.readShort();
+		  		settings[i].cardCounting = is.readBoolean();
+				settings[i].debt = is.readLong();
 				settings[i].plays = is.readInt();
             }
 			

@@ -34,7 +34,7 @@ public final class HelpOverlay {
         this.textBox.setMinWidth(width);
         this.textBox.setMinHeight(height);
         this.textBox.font = game.smallFont;
-        this.textBox.altFont = game.smallAltFont;
+        this.textBox.highlightFont = game.smallAltFont;
         this.textBox.setBackgroundColor(0, 0, 0);
         this.textBox.setBorderColor(255, 255, 255);
 

@@ -128,14 +128,14 @@ public final class LoadingScreen extends Scene {
         game.spareWidth - loadingImage.getHeight()/2,
         Graphics.TOP | Graphics.LEFT);
     Util.sleep(100);
-    // The first frame only shows the empty bar at phase 0 and raises the message box. Screen setup
-    // starts on the next frame.
+    // The first frame only shows the empty bar at phase 0 and sets the message box style. Screen
+    // setup starts on the next frame.
     if (progressPixels < 0) {
       progressPixels = 0;
       phase = 0;
       if (game.messageBox != null) {
-        game.messageBox.visible = true;
-        game.messageBox.active  = true;
+        game.messageBox.showBackground = true;
+        game.messageBox.showBorder = true;
       }
     } else {
       // Setup runs before the phase step, so the init methods see phases 0, 10 and so on up to

@@ -38,32 +38,32 @@ public final class NameEntryScreen extends Scene {
    * leaves one font cell of margin.
    */
   public final void activate() {
-    ((GameBase)this.game).messageBox.setWidth(((GameBase)this.game).screenWidth - this.game.fontCellWidth);
+    ((GameBase)this.game).messageBox.setMinWidth(((GameBase)this.game).screenWidth - this.game.fontCellWidth);
     this.keyboard.reset();
     this.keyboard.clear();
     this.active = true;
     this.game.table.reset();
-    this.game.table.hide();
+    this.game.table.startExpand();
   }
 
-  private void deactivate() {
+  public final void deactivate() {
     this.active = false;
-    this.game.betScreen.enter();
+    this.game.betScreen.restart();
   }
 
   public final void paint(Graphics graphics) {
     // A pending submit runs in place of a frame's drawing, and only while the table is hidden. The
     // '#' key only queues it.
-    if(this.game.table.visible || this.pendingAction <= 0) {
-      ((GameBase)this.game).screen.fill(graphics, 0, 0, 0);
-      ((GameBase)this.game).messageBox.redrawText = true;
-      ((GameBase)this.game).messageBox.redrawFrame = true;
-      ((GameBase)this.game).messageBox.redrawBackground = true;
+    if(this.game.table.active || this.pendingAction <= 0) {
+      ((GameBase)this.game).canvas.fillScreen(graphics, 0, 0, 0);
+      ((GameBase)this.game).messageBox.centered = true;
+      ((GameBase)this.game).messageBox.showBorder = true;
+      ((GameBase)this.game).messageBox.showBackground = true;
       graphics.drawImage(this.game.background, ((GameBase)this.game).tableCenterX - this.game.background.getWidth() / 2, ((GameBase)this.game).tableCenterY - this.game.background.getHeight() / 2, 20);
       this.game.optionsSprite.setFrame(5);
       this.game.optionsSprite.setPosition(((GameBase)this.game).tableCenterX - this.game.optionsSprite.width / 2, ((GameBase)this.game).screenY + this.game.smallFont.getCharHeight());
       this.game.optionsSprite.draw(graphics);
-      if(!((GameBase)this.game).messageBox.visible) {
+      if(!((GameBase)this.game).messageBox.active) {
         this.keyboard.paint(graphics);
         ((GameBase)this.game).cmdY = (short)(((GameBase)this.game).screenY + ((GameBase)this.game).screenHeight - this.game.cmdHeight);
         this.game.drawCommands(graphics, (byte)1, (byte)0);
@@ -88,9 +88,9 @@ public final class NameEntryScreen extends Scene {
           this.game.smallFont.drawString(graphics, Messages.demoSaveMessage, textX, textY);
         }
 
-        this.game.table.paint(graphics);
+        this.game.table.render(graphics);
         // Once the table finishes in state 8, control returns to the bet screen.
-        if(this.game.table.isFinished() && this.game.table.state == 8) {
+        if(this.game.table.consumeFinished() && this.game.table.mode == 8) {
           this.deactivate();
         }
 
@@ -109,15 +109,15 @@ public final class NameEntryScreen extends Scene {
   public final void onKey(int keyCode) {
     // Keys are ignored while the table or message box is showing, when inactive, or while a submit
     // is queued.
-    if(!this.game.table.visible && !((GameBase)this.game).messageBox.visible && this.active && this.pendingAction <= 0) {
+    if(!this.game.table.active && !((GameBase)this.game).messageBox.active && this.active && this.pendingAction <= 0) {
       this.keyboard.handleAction(keyCode);
-      switch(((GameBase)this.game).screen.lastKey) {
+      switch(((GameBase)this.game).canvas.keyChar) {
       case 35:
         this.pendingAction = 1;
         break;
       case 42:
         // Falls through into cases that do nothing.
-        this.game.table.show();
+        this.game.table.startCollapse();
       case 48:
       default:
       }
@@ -135,14 +135,14 @@ public final class NameEntryScreen extends Scene {
         if(slot < 3) {
           // The match is exact and case-sensitive against all three slots.
           if(this.game.settings[slot].name.equals(name)) {
-            ((GameBase)this.game).messageBox.clear();
-            ((GameBase)this.game).messageBox.addLine("");
+            ((GameBase)this.game).messageBox.clearMessages();
+            ((GameBase)this.game).messageBox.addMessage("");
             ((GameBase)this.game).statusText = "Name Already";
-            ((GameBase)this.game).messageBox.addLine(((GameBase)this.game).statusText);
+            ((GameBase)this.game).messageBox.addMessage(((GameBase)this.game).statusText);
             ((GameBase)this.game).statusText = "exist";
-            ((GameBase)this.game).messageBox.addLine(((GameBase)this.game).statusText);
-            ((GameBase)this.game).messageBox.addLine("");
-            ((GameBase)this.game).messageBox.show(20);
+            ((GameBase)this.game).messageBox.addMessage(((GameBase)this.game).statusText);
+            ((GameBase)this.game).messageBox.addMessage("");
+            ((GameBase)this.game).messageBox.showTimed(20);
             // Clearing the queued action re-enables input so the name can be edited.
             this.pendingAction = 0;
             nameTaken = true;
@@ -179,23 +179,23 @@ public final class NameEntryScreen extends Scene {
         }
 
         if(saved != 0) {
-          this.game.tableScreen.setState((byte)2);
+          this.game.tableScreen.start((byte)2);
         } else {
-          ((GameBase)this.game).messageBox.clear();
-          ((GameBase)this.game).messageBox.addLine("");
+          ((GameBase)this.game).messageBox.clearMessages();
+          ((GameBase)this.game).messageBox.addMessage("");
           ((GameBase)this.game).statusText = "Game Full";
-          ((GameBase)this.game).messageBox.addLine(((GameBase)this.game).statusText, false);
-          ((GameBase)this.game).messageBox.addLine("");
-          ((GameBase)this.game).messageBox.show(20);
+          ((GameBase)this.game).messageBox.addMessage(((GameBase)this.game).statusText, false);
+          ((GameBase)this.game).messageBox.addMessage("");
+          ((GameBase)this.game).messageBox.showTimed(20);
           this.pendingAction = 0;
         }
       }
     } else {
-      ((GameBase)this.game).messageBox.clear();
-      ((GameBase)this.game).messageBox.addLine("");
-      ((GameBase)this.game).messageBox.addLine(Messages.blankNameMessage);
-      ((GameBase)this.game).messageBox.addLine("");
-      ((GameBase)this.game).messageBox.show(20);
+      ((GameBase)this.game).messageBox.clearMessages();
+      ((GameBase)this.game).messageBox.addMessage("");
+      ((GameBase)this.game).messageBox.addMessage(Messages.blankNameMessage);
+      ((GameBase)this.game).messageBox.addMessage("");
+      ((GameBase)this.game).messageBox.showTimed(20);
       // Only a blank name clears the keyboard. A duplicate name is kept for editing.
       this.keyboard.clear();
       this.pendingAction = 0;

@@ -47,14 +47,14 @@ public final class OptionsScreen extends Scene {
     originX  = game.font.getMargin();
     // The menu starts two font lines below the title sprite.
     originY  = game.optionsSprite.height + game.font.getHeight()*2;
-    game.messageBox.setWidth(game.screenWidth - game.fontCellWidth);
-    game.table.release();
+    game.messageBox.setMinWidth(game.screenWidth - game.fontCellWidth);
+    game.table.reset();
   }
 
   /** Close dialog */
   private void close() {
     active = false;
-    game.table.release();
+    game.table.reset();
     game.betScreen.restart();
   }
 
@@ -83,9 +83,9 @@ public final class OptionsScreen extends Scene {
       }
       return;
     }
-    game.messageBox.visible = true;
-    game.messageBox.active  = true;
-    game.messageBox.dimmed  = true;
+    game.messageBox.showBackground = true;
+    game.messageBox.showBorder = true;
+    game.messageBox.centered = true;
 
     g.drawImage(game.background,
         game.screenMidX - game.background.getWidth()/2,
@@ -102,7 +102,7 @@ public final class OptionsScreen extends Scene {
     drawRow(g, 0, labelsLeft, Messages.soundLabel, game.paused, Messages.offLabel, Messages.onLabel);
     // The selected row is redrawn in the second font except on every tenth frame, so it blinks. It
     // is not drawn while a dialog is open.
-    if (!game.messageBox.open && game.stateTime % 10 != 0) {
+    if (!game.messageBox.active && game.stateTime % 10 != 0) {
       switch (selected) {
         case 0:  drawRow(g, 0, labelsRight, Messages.soundLabel, game.paused, Messages.offLabel, Messages.onLabel);
                  label = game.changeHint;
@@ -116,7 +116,7 @@ public final class OptionsScreen extends Scene {
     // Continue
     int cx = game.tableCenterX - game.smallFont.stringWidth(game.continueHint)/2;
     int cy = game.screenY + game.screenHeight/20*16;
-    if (!game.messageBox.open) {
+    if (!game.messageBox.active) {
       // cmdY is shared game state, and from here on it holds the bottom command bar position.
       game.cmdY = (short)(game.screenY + game.screenHeight - game.cmdHeight);
       game.drawCommands(g, (byte) 3, (byte) 2);
@@ -137,9 +137,9 @@ public final class OptionsScreen extends Scene {
     }
 
     // Table
-    game.table.paint(g);
+    game.table.render(g);
     // When the table has finished with pending state 8, a save is queued for the next frame.
-    if (game.table.scrollToStart() && game.table.pendingState == 8) {
+    if (game.table.consumeFinished() && game.table.mode == 8) {
       pending = 1;
     }
     game.drawDemoBanner(g);
@@ -169,7 +169,7 @@ public final class OptionsScreen extends Scene {
   // events
   public final void onKey(int i) {
     // Keys are ignored while a save is pending.
-    if (game.table.popup || pending > 0) { return; }
+    if (game.table.active || pending > 0) { return; }
     switch (i) {
       // With one row, UP stays at 0 and DOWN wraps to 0.
       case Canvas.UP:    selected--; if (selected < 0) { selected = 0; } break;
@@ -179,7 +179,7 @@ public final class OptionsScreen extends Scene {
       case Canvas.FIRE:  toggleSecondOption(); break;
     }
     switch (game.canvas.keyChar) {
-      case '#': game.table.buildShoe();         break;
+      case '#': game.table.startCollapse();         break;
       case '*': return;
       case '0': return;
     }

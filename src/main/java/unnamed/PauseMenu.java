@@ -92,11 +92,11 @@ public final class PauseMenu extends Scene {
     * Resets the cursor to RESUME and snapshots the two settings that need extra work if changed.
     */
    public final void activate() {
-      ((GameBase)game).messageBox.setWidth(((GameBase)game).screenWidth - game.fontCellWidth);
+      ((GameBase)game).messageBox.setMinWidth(((GameBase)game).screenWidth - game.fontCellWidth);
       selected = ITEM_RESUME;
       active = true;
-      savedTable = game.settings[game.pendingState].table;
-      savedDecks = game.settings[game.pendingState].numberOfDecks;
+      savedTable = game.settings[game.pendingState].tableIndex;
+      savedDecks = game.settings[game.pendingState].deckCount;
    }
 
    /**
@@ -107,23 +107,23 @@ public final class PauseMenu extends Scene {
    private void applyChanges() {
       boolean shuffleRequired = false;
 
-      if (savedTable != game.settings[game.pendingState].table) {
+      if (savedTable != game.settings[game.pendingState].tableIndex) {
          shuffleRequired = true;
       }
       // A new deck count also releases the current deck and help screen before the page is shown
       // again.
-      if (savedDecks != game.settings[game.pendingState].numberOfDecks) {
+      if (savedDecks != game.settings[game.pendingState].deckCount) {
          game.deck.release();
          game.helpScreen.release();
          shuffleRequired = true;
       }
       if (shuffleRequired) {
-         game.helpScreen.showPage();
-         game.helpScreen.panelY = 40;
+         game.helpScreen.reset();
+         game.helpScreen.shuffleTimer = 40;
          game.saveSettings();
       }
       active = false;
-      game.helpScreen.refresh();
+      game.helpScreen.scrollToStart();
    }
 
    /**
@@ -178,20 +178,20 @@ public final class PauseMenu extends Scene {
       if (pendingAction > 0) {
          switch (pendingAction) {
             case ACTION_QUIT:
-               game.tableScreen.setState((byte) 1);
+               game.tableScreen.start((byte) 1);
                break;
 
             case ACTION_END_GAME:
-               game.tableScreen.setState((byte) 8);
+               game.tableScreen.start((byte) 8);
          }
 
          game.loadSettings();
          return;
       }
 
-      ((GameBase)game).messageBox.framed = true;
+      ((GameBase)game).messageBox.showBorder = true;
       ((GameBase)game).messageBox.centered = true;
-      ((GameBase)game).messageBox.shown = true;
+      ((GameBase)game).messageBox.showBackground = true;
       // Anchor 20 is Graphics.TOP | LEFT, so the offsets centre the background on the table
       // centre.
       g.drawImage(game.background, (((GameBase)game).tableCenterX - (game.background.getWidth() / 2)), (((GameBase)game).tableCenterY - (game.background.getHeight() / 2)), 20);
@@ -202,9 +202,9 @@ public final class PauseMenu extends Scene {
       game.optionsSprite.draw(g);
 
       drawLabel(g, ROW_RESUME, labelFont, Messages.resumeLabel);
-      drawChoiceLabel(g, ROW_TABLE_TYPE, labelFont, Messages.tableLabel, game.settings[game.pendingState].table, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
-      drawToggleLabel(g, ROW_ALLOW_INSURANCE, labelFont, Messages.allowInsuranceLabel, game.settings[game.pendingState].allowInsurance, Messages.onLabel, Messages.offLabel);
-      drawValueLabel(g, ROW_NUMBER_DECKS, labelFont, Messages.numberOfDecksLabel, game.settings[game.pendingState].numberOfDecks);
+      drawChoiceLabel(g, ROW_TABLE_TYPE, labelFont, Messages.tableLabel, game.settings[game.pendingState].tableIndex, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
+      drawToggleLabel(g, ROW_ALLOW_INSURANCE, labelFont, Messages.allowInsuranceLabel, game.settings[game.pendingState].insurance, Messages.onLabel, Messages.offLabel);
+      drawValueLabel(g, ROW_NUMBER_DECKS, labelFont, Messages.numberOfDecksLabel, game.settings[game.pendingState].deckCount);
       drawToggleLabel(g, ROW_CARD_COUNTING, labelFont, Messages.cardCountingLabel, game.settings[game.pendingState].cardCounting, Messages.onLabel, Messages.offLabel);
       drawLabel(g, ROW_QUIT_TITLE, labelFont, Messages.quitToTitleLabel);
       drawLabel(g, ROW_END_GAME, labelFont, Messages.endGameLabel);
@@ -212,22 +212,22 @@ public final class PauseMenu extends Scene {
       // The selected row is overdrawn in the highlight font on frames where stateTime % 10 != 0,
       // so it blinks to plain one frame in ten. There is no highlight while the confirmation box
       // is open.
-      if (!((GameBase)game).messageBox.open && (((GameBase)game).stateTime % 10) != 0) {
+      if (!((GameBase)game).messageBox.active && (((GameBase)game).stateTime % 10) != 0) {
          switch (selected) {
             case ITEM_RESUME:
                drawLabel(g, ROW_RESUME, highlightFont, Messages.resumeLabel);
                break;
 
             case ITEM_TABLE_TYPE:
-               drawChoiceLabel(g, ROW_TABLE_TYPE, highlightFont, Messages.tableLabel, game.settings[game.pendingState].table, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
+               drawChoiceLabel(g, ROW_TABLE_TYPE, highlightFont, Messages.tableLabel, game.settings[game.pendingState].tableIndex, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
                break;
 
             case ITEM_ALLOW_INSURANCE:
-               drawToggleLabel(g, ROW_ALLOW_INSURANCE, highlightFont, Messages.allowInsuranceLabel, game.settings[game.pendingState].allowInsurance, Messages.onLabel, Messages.offLabel);
+               drawToggleLabel(g, ROW_ALLOW_INSURANCE, highlightFont, Messages.allowInsuranceLabel, game.settings[game.pendingState].insurance, Messages.onLabel, Messages.offLabel);
                break;
 
             case ITEM_NUMBER_OF_DECKS:
-               drawValueLabel(g, ROW_NUMBER_DECKS, highlightFont, Messages.numberOfDecksLabel, game.settings[game.pendingState].numberOfDecks);
+               drawValueLabel(g, ROW_NUMBER_DECKS, highlightFont, Messages.numberOfDecksLabel, game.settings[game.pendingState].deckCount);
                break;
 
             case ITEM_CARD_COUNTING:
@@ -258,21 +258,21 @@ public final class PauseMenu extends Scene {
 
          case ITEM_TABLE_TYPE:
             // Cycles 0, 1, 2, 0, matching the three table labels drawChoiceLabel accepts.
-            game.settings[game.pendingState].table++;
-            if (game.settings[game.pendingState].table >= 3) {
-               game.settings[game.pendingState].table = 0;
+            game.settings[game.pendingState].tableIndex++;
+            if (game.settings[game.pendingState].tableIndex >= 3) {
+               game.settings[game.pendingState].tableIndex = 0;
             }
             break;
 
          case ITEM_ALLOW_INSURANCE:
-            game.settings[game.pendingState].allowInsurance = !game.settings[game.pendingState].allowInsurance;
+            game.settings[game.pendingState].insurance = !game.settings[game.pendingState].insurance;
             break;
 
          case ITEM_NUMBER_OF_DECKS:
             // Deck count cycles 1..10, so 10 goes back to 1.
-            game.settings[game.pendingState].numberOfDecks++;
-            if (game.settings[game.pendingState].numberOfDecks > 10) {
-               game.settings[game.pendingState].numberOfDecks = 1;
+            game.settings[game.pendingState].deckCount++;
+            if (game.settings[game.pendingState].deckCount > 10) {
+               game.settings[game.pendingState].deckCount = 1;
             }
             break;
 
@@ -281,19 +281,19 @@ public final class PauseMenu extends Scene {
             break;
 
          case ITEM_QUIT:
-            ((GameBase)game).messageBox.clear();
-            ((GameBase)game).messageBox.addLine(" ");
-            ((GameBase)game).messageBox.addLine(Messages.quitConfirmQuestion);
-            ((GameBase)game).messageBox.addButtons(game.cmdSprite, game.buttonCursorSprite);
-            ((GameBase)game).messageBox.build(6, 7);
+            ((GameBase)game).messageBox.clearMessages();
+            ((GameBase)game).messageBox.addMessage(" ");
+            ((GameBase)game).messageBox.addMessage(Messages.quitConfirmQuestion);
+            ((GameBase)game).messageBox.setSprites(game.cmdSprite, game.buttonCursorSprite);
+            ((GameBase)game).messageBox.showChoices(6, 7);
             break;
 
          case ITEM_END_GAME:
-            ((GameBase)game).messageBox.clear();
-            ((GameBase)game).messageBox.addLine(" ");
-            ((GameBase)game).messageBox.addLine(Messages.endGameQuestion);
-            ((GameBase)game).messageBox.addButtons(game.cmdSprite, game.buttonCursorSprite);
-            ((GameBase)game).messageBox.build(6, 7);
+            ((GameBase)game).messageBox.clearMessages();
+            ((GameBase)game).messageBox.addMessage(" ");
+            ((GameBase)game).messageBox.addMessage(Messages.endGameQuestion);
+            ((GameBase)game).messageBox.setSprites(game.cmdSprite, game.buttonCursorSprite);
+            ((GameBase)game).messageBox.showChoices(6, 7);
       }
    }
 
@@ -305,7 +305,7 @@ public final class PauseMenu extends Scene {
          return;
       }
 
-      if (((GameBase)game).messageBox.open) {
+      if (((GameBase)game).messageBox.active) {
          int modalResult = ((GameBase)game).messageBox.handleKey(key);
          // 1: the question was confirmed
          if (modalResult == 1) {

@@ -3,13 +3,13 @@ package unnamed;
 public final class PlayerRecord
 {	
 	public String name;
-	public long bestTime;
-	public long totalTime;
-    public short losses;
-    public short level;
-    public boolean autoDeal;
+	public long bankroll;
+	public long debt;
+    public short tableIndex;
+    public short deckCount;
+    public boolean insurance;
     public boolean soundOn;
-    public boolean dirty;
+    public boolean cardCounting;
 	public int plays;
 	
 	/**
@@ -18,13 +18,13 @@ public final class PlayerRecord
 	public PlayerRecord()
 	{
 		name = "";
-		bestTime = 500;
+		bankroll = 500;
 		soundOn = true;
-		autoDeal = true;
-		dirty = false;
-		losses = 0;
-		level = 3;
-		totalTime = 0;
+		insurance = true;
+		cardCounting = false;
+		tableIndex = 0;
+		deckCount = 3;
+		debt = 0;
 		plays = 0;
 	}
 }

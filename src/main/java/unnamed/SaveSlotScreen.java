@@ -47,9 +47,9 @@ public final class SaveSlotScreen extends Scene {
 
   /** Make active to view entries */
   public final void activate() {
-    game.messageBox.setWidth(game.screenWidth - game.fontCellWidth);
+    game.messageBox.setMinWidth(game.screenWidth - game.fontCellWidth);
     active = true;
-    game.table.release();
+    game.table.reset();
     game.table.reset();
   }
 
@@ -69,9 +69,9 @@ public final class SaveSlotScreen extends Scene {
       }
       return;
     }
-    game.messageBox.visible = true;
-    game.messageBox.active  = true;
-    game.messageBox.dimmed  = true;
+    game.messageBox.showBackground = true;
+    game.messageBox.showBorder = true;
+    game.messageBox.centered = true;
 
     g.drawImage(game.background,
         game.tableCenterX - game.background.getWidth()/2,
@@ -89,7 +89,7 @@ public final class SaveSlotScreen extends Scene {
     game.optionsSprite.draw(g);
 
     // While a dialog is open, the slot list, notice and commands are not drawn.
-    if (game.messageBox.open) { return; }
+    if (game.messageBox.active) { return; }
 
     // Entries
     for (int i=0; i<3; i++) {
@@ -126,8 +126,8 @@ public final class SaveSlotScreen extends Scene {
     game.drawCommands(g, (byte) 9, (byte) 2);
 
     // Draw any active popup dialogs
-    game.table.paint(g);
-    if (game.table.scrollToStart() && game.table.pendingState == 8) {
+    game.table.render(g);
+    if (game.table.consumeFinished() && game.table.mode == 8) {
       deactivate();
       game.betScreen.restart();
     }
@@ -144,19 +144,19 @@ public final class SaveSlotScreen extends Scene {
         pendingAction     = 1;
         return;
       }
-      game.messageBox.clear();
+      game.messageBox.clearMessages();
       game.statusText = "Delete?";
-      game.messageBox.addLine(game.statusText);
-      game.messageBox.addLine(game.settings[cursor].name);
-      game.messageBox.setIcons(game.cmdSprite, game.buttonCursorSprite);
-      game.messageBox.setCommands(6,7);
+      game.messageBox.addMessage(game.statusText);
+      game.messageBox.addMessage(game.settings[cursor].name);
+      game.messageBox.setSprites(game.cmdSprite, game.buttonCursorSprite);
+      game.messageBox.showChoices(6,7);
     } else {
-      game.messageBox.clear();
+      game.messageBox.clearMessages();
       game.statusText = "No entry";
-      game.messageBox.addLine("");
-      game.messageBox.addLine(game.statusText);
-      game.messageBox.addLine("");
-      game.messageBox.setTimeout(20);
+      game.messageBox.addMessage("");
+      game.messageBox.addMessage(game.statusText);
+      game.messageBox.addMessage("");
+      game.messageBox.showTimed(20);
     }
   }
 
@@ -173,8 +173,8 @@ public final class SaveSlotScreen extends Scene {
 
   // events
   public final void onKey(int i) {
-    if (game.table.popup || !active) { return; }
-    if (game.messageBox.open) {
+    if (game.table.active || !active) { return; }
+    if (game.messageBox.active) {
       int r = game.messageBox.handleKey(i);
       // A result of 1 confirms the delete, which runs on the next frame. Any other result only
       // uses up the key.
@@ -194,7 +194,7 @@ public final class SaveSlotScreen extends Scene {
     // Character keys are checked after the key code, for the same key event.
     switch (game.canvas.keyChar) {
       case '#': selectSlot();                break;
-      case '*': game.table.buildShoe();   return;
+      case '*': game.table.startCollapse();   return;
       case '0': return;
       default:
     }

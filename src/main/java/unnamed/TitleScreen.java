@@ -65,10 +65,10 @@ public final class TitleScreen extends Scene {
     }
 
     private void layout() {
-        ((GameBase) game).messageBox.setWidth(((GameBase) game).boardWidth - game.fontCellWidth);
-        ((GameBase) game).messageBox.setPosition(((GameBase) game).messageBox.width / (game.fontCellWidth / 2),
+        ((GameBase) game).messageBox.setMinWidth(((GameBase) game).boardWidth - game.fontCellWidth);
+        ((GameBase) game).messageBox.setPosition(((GameBase) game).messageBox.minWidth / (game.fontCellWidth / 2),
                 ((GameBase) game).screenY + (game.fontCellWidth / 2));
-        ((GameBase) game).messageBox.shown = true;
+        ((GameBase) game).messageBox.showBackground = true;
         game.table.reset();
 
         ((GameBase) game).cmdY = (short) (((GameBase) game).boardHeight - game.cmdHeight);
@@ -112,7 +112,7 @@ public final class TitleScreen extends Scene {
         if (pendingAction > 0) {
             switch (pendingAction) {
             case ACTION_END_GAME:
-                game.tableScreen.setState((byte) 8);
+                game.tableScreen.start((byte) 8);
             }
             return;
         }
