@@ -152,7 +152,6 @@ public final class BlackjackTable extends Scene {
         loadImages();
         this.handSpacing = (short) this.game.cardBacksSprite.width;
         this.dealerHand = new CardHand(this.game);
-        this.dealerHand.softAces = false;
         this.dealerHand.layout.pointY = this.game.screenY + this.game.smallFont.getHeight() * 2;
         // Division happens first: a card height of 25 gives 12 * 4 = 48.
         int offset = this.game.cardBacksSprite.height / 2 * 4;

@@ -253,5 +253,8 @@ public final class GameScreen extends Canvas implements CommandListener, Runnabl
         if (scene == null) {
             return;
         }
+        if (command.getCommandType() == Command.EXIT) {
+            this.game.requestExit();
+        }
     }
 }

@@ -100,9 +100,9 @@ public final class PauseMenu extends Scene {
    }
 
    /**
-    * Runs only from RESUME. A changed table or deck count shows the help page again and saves
-    * settings; other edits are applied without saving here. The menu always closes and the help
-    * screen is always refreshed.
+    * Runs only from RESUME. A changed table or deck count reshuffles the table and saves settings;
+    * other edits are applied without saving here. The menu always closes and the game bar always
+    * slides in again.
     */
    private void applyChanges() {
       boolean shuffleRequired = false;
@@ -110,11 +110,9 @@ public final class PauseMenu extends Scene {
       if (savedTable != game.settings[game.pendingState].tableIndex) {
          shuffleRequired = true;
       }
-      // A new deck count also releases the current deck and help screen before the page is shown
-      // again.
+      // A new deck count also rebuilds the shoe for that count before the reshuffle.
       if (savedDecks != game.settings[game.pendingState].deckCount) {
-         game.deck.release();
-         game.helpScreen.release();
+         game.helpScreen.buildShoe();
          shuffleRequired = true;
       }
       if (shuffleRequired) {

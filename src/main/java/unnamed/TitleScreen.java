@@ -15,7 +15,8 @@ public final class TitleScreen extends Scene {
      */
     private static final int SELECT_RESUME_GAME = 0;
     private static final int SELECT_NEW_GAME = 1;
-    private static final int SELECT_END_GAME = 2;
+    private static final int SELECT_OPTIONS = 2;
+    private static final int SELECT_END_GAME = 3;
 
     private static final byte ACTION_NONE = 0;
     private static final byte ACTION_END_GAME = 1;
@@ -150,6 +151,10 @@ public final class TitleScreen extends Scene {
             game.optionsSprite.setFrame(1);
             break;
 
+        case SELECT_OPTIONS:
+            game.optionsSprite.setFrame(2);
+            break;
+
         case SELECT_END_GAME:
             game.optionsSprite.setFrame(3);
         default:
@@ -207,7 +212,7 @@ public final class TitleScreen extends Scene {
 
         case 6:
             selected++;
-            if (selected >= 3) {
+            if (selected > SELECT_END_GAME) {
                 selected = SELECT_RESUME_GAME;
             }
             break;
@@ -241,6 +246,10 @@ public final class TitleScreen extends Scene {
         case SELECT_NEW_GAME:
             tableScreen.mode = 0;
             tableScreen.activate();
+            break;
+
+        case SELECT_OPTIONS:
+            rulesScreen.active = true;
             break;
 
         case SELECT_END_GAME:
