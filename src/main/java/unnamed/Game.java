@@ -550,7 +550,12 @@ public class Game extends GameBase
         
 	    catch (Exception e)
 	    {
-	    	// unreadable record, delete the store
+	    	// unreadable record: close the store, which cannot be deleted while open, then delete it
+			try
+			{
+				recordStore.closeRecordStore();
+			}
+			catch (Exception ce) {}
 			deleteSettings();
 			// The store is gone, but records keep whatever fields were read before the failure.
 			System.out.println("LoadSettings: CleanDatabase Called");

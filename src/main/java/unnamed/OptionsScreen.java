@@ -54,6 +54,7 @@ public final class OptionsScreen extends Scene {
   /** Close dialog */
   private void close() {
     active = false;
+    pending = 0;
     game.table.reset();
     game.betScreen.restart();
   }
