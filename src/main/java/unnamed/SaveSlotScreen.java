@@ -54,7 +54,7 @@ public final class SaveSlotScreen extends Scene {
   }
 
   private void deactivate() {
-    active        = false;
+    active = false;
     pendingAction = 0;
   }
 
