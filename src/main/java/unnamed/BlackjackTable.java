@@ -439,10 +439,10 @@ public final class BlackjackTable extends Scene {
     private void settleHands() {
         boolean settled = false;
         
-        // The insurance stake is half of currentBet and wins only when the dealer totals 21.
-        // Example: a bet of 25 stakes 12.
+        // The insurance stake is half of currentBet and wins only when the dealer has 21 with two
+        // cards. Example: a bet of 25 stakes 12.
         if (this.insuranceBet) {
-            if (this.dealerHand.total() == 21) {
+            if (this.dealerHand.total() == 21 && this.dealerHand.size() == 2) {
                 addPayout(this.currentBet / 2L);
             } else {
                 addPayout(-(this.currentBet / 2L));
@@ -450,9 +450,9 @@ public final class BlackjackTable extends Scene {
         }
         for (int i = 0; i < this.handCount; i++) {
             if (this.splitHands[i].total() <= 21) {
-                // A two-card 21 against a dealer without 21 pays 3:2 as two payouts. Example: a
-                // bet of 10 queues +10 and +5.
-                if (this.splitHands[i].total() == 21 && this.splitHands[i].size() == 2 && this.dealerHand.total() != 21) {
+                // A two-card 21 against a dealer without a two-card 21 pays 3:2 as two payouts.
+                // Example: a bet of 10 queues +10 and +5.
+                if (this.splitHands[i].total() == 21 && this.splitHands[i].size() == 2 && (this.dealerHand.total() != 21 || this.dealerHand.size() > 2)) {
                     addPayout(this.currentBet);
                     addPayout(this.currentBet / 2L);
                     this.splitHands[i].selected = 1;//win
@@ -1067,13 +1067,26 @@ public final class BlackjackTable extends Scene {
     }
 
     /**
-     * When the shoe is used up it is reshuffled in place and restarted. shuffleTimer 40 shows the
-     * banner and holds both paintPhase and input for 40 frames.
+     * When the shoe is used up it is reshuffled in place and restarted. This round's cards, the
+     * last ones dealt, are held face up so the shuffle leaves them where they are; the cards dealt
+     * before go back face down and are reshuffled. shuffleTimer 40 shows the banner and holds both
+     * paintPhase and input for 40 frames.
      */
     private Card drawCard() {
         if (this.shoePos >= this.game.deck.count) {
             this.shoePos = 0;
+            int onTable = this.dealerHand.size();
+            for (int i = 0; i < this.handCount; i++) {
+                onTable += this.splitHands[i].size();
+            }
+            boolean holeDown = this.dealerHand.size() > 1 && this.dealerHand.cardAt(1).state == 0;
+            for (int i = 0; i < this.game.deck.count; i++) {
+                this.game.deck.cards[i].state = (byte) (i < this.game.deck.count - onTable ? 0 : 1);
+            }
             this.game.deck.shuffle();
+            if (holeDown) {
+                this.dealerHand.cardAt(1).state = 0;
+            }
             this.shuffleTimer = (short) 40;
         }
         Card card = this.game.deck.cards[this.shoePos];

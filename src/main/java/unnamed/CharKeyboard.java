@@ -117,6 +117,11 @@ public final class CharKeyboard {
       this.cursorIndex = (byte)(this.cursorIndex - this.columnCount * this.rowCount);
     }
 
+    // Indices from frameCount - 1 upward are not selectable, so the cursor wraps to the top row.
+    if(this.cursorIndex >= this.font.glyphSprite.getFrameCount() - 1) {
+      this.cursorIndex = (byte)(this.cursorIndex % this.columnCount);
+    }
+
     if(this.cursorIndex < 0) {
       this.cursorIndex = (byte)(this.cursorIndex + this.columnCount);
     }

@@ -424,7 +424,7 @@ public class Game extends GameBase
       		  		
       		  		for(int j=0; j<settings[i].name.trim().length(); j++)
       		  		{
-      		  			os.writeChar(settings[i].name.charAt(j));
+      		  			os.writeChar(settings[i].name.trim().charAt(j));
                     }
       		  		
       		  		os.writeLong(settings[i].bankroll);
@@ -446,7 +446,12 @@ public class Game extends GameBase
 		}
     	catch (Exception e)
         {   
-    		// Any failure returns with settingsSaved left as it was.
+    		// Any failure closes the store and returns with settingsSaved left as it was.
+			try
+			{
+				recordStore.closeRecordStore();
+			}
+			catch (Exception ce) {}
     		return;
     	}
     	
@@ -584,7 +589,7 @@ public class Game extends GameBase
     	// Guarded so a second call schedules no second task.
     	if (timer == null)
     	{
-    		tickTask = new TimerTask(){ public final void run() {elapsedSeconds = 0;}};
+    		tickTask = new TimerTask(){ public final void run() {elapsedSeconds++;}};
     		timer = new Timer();
     		// Fires every 1000 ms after a 10 ms delay, on the timer's own thread.
     		timer.schedule(tickTask, 10, 1000);

@@ -179,6 +179,7 @@ public final class NameEntryScreen extends Scene {
         }
 
         if(saved != 0) {
+          this.pendingAction = 0;
           this.game.tableScreen.start((byte)2);
         } else {
           ((GameBase)this.game).messageBox.clearMessages();

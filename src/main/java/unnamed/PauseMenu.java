@@ -183,6 +183,7 @@ public final class PauseMenu extends Scene {
                game.tableScreen.start((byte) 8);
          }
 
+         pendingAction = ACTION_NONE;
          game.loadSettings();
          return;
       }

@@ -65,7 +65,7 @@ public final class SaveSlotScreen extends Scene {
     // is queued, the list is no longer drawn.
     if (pendingAction > 0) {
       switch (pendingAction) {
-        case 1:      game.tableScreen.start((byte) 2); break;
+        case 1:      deactivate(); game.tableScreen.start((byte) 2); break;
         case 2:      clearSlot();                      return;
       }
       return;

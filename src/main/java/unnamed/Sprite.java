@@ -158,10 +158,9 @@ public final class Sprite {
     //loop through the tile sheet pulling out individual images
     for(int y=0;y<sheetTilesHigh;y++)	{
       for(int x=0;x<sheetTilesWide;x++) {
-        //from the current frame, figure out what row and col to get (due to clipping of image cant just increment)
-        int tileRow = (tileWidth * currentFrame) / sheet.getWidth();
-        int srcX = (tileWidth * currentFrame) - (tileRow*sheet.getWidth());
-        int srcY = tileRow * tileHeight;
+        //the tile at row y and col x of the sheet
+        int srcX = x * tileWidth;
+        int srcY = y * tileHeight;
         //createimage
         try {
           newTiles[currentFrame]=Image.createImage(sheet,srcX,srcY,tileWidth,tileHeight,0);

@@ -67,7 +67,7 @@ public final class TitleScreen extends Scene {
 
     private void layout() {
         ((GameBase) game).messageBox.setMinWidth(((GameBase) game).boardWidth - game.fontCellWidth);
-        ((GameBase) game).messageBox.setPosition(((GameBase) game).messageBox.minWidth / (game.fontCellWidth / 2),
+        ((GameBase) game).messageBox.setPosition(game.fontCellWidth / 2,
                 ((GameBase) game).screenY + (game.fontCellWidth / 2));
         ((GameBase) game).messageBox.showBackground = true;
         game.table.reset();

@@ -17,7 +17,8 @@ public final class TransitionEffect {
    private boolean firstFrame = false;
    public short mode;
    private short steps;
-   private short segments;
+   /** Bands in modes 4 and 5, and blocks a side in modes 6 and 7. */
+   private short segments = 10;
    private short passes;
 
    private int originX;
@@ -205,7 +206,7 @@ public final class TransitionEffect {
                curX = originX;
                curY = originY;
                curW = regionWidth;
-               // Modes 4 to 7 divide by segments, so it must be non-zero before they run.
+               // Modes 4 to 7 divide by segments, which is never zero.
                curH = regionHeight / segments;
                firstFrame = false;
             }

@@ -43,7 +43,7 @@ final class GameDriver {
                 if (!statesSeen.endsWith("" + game.state)) {
                     statesSeen += game.state;
                 }
-                return game.canvas.scene == game.betScreen;
+                return game.betScreen != null && game.canvas.scene == game.betScreen;
             });
         }
         waitForTitle();

@@ -62,9 +62,11 @@ public class HandTest {
         PlayerRecord p = player();
         p.debt = 20;
         long bankroll = p.bankroll;
-        rig(0, 9, 12, 6);
+        // the dealer draws to 21 with three cards, which the blackjack still beats
+        rig(0, 9, 12, 4, 5);
         deal(2, 2);
         waitForPhase(6);
+        assertEquals(21, table().dealerHand.total());
         assertEquals(1, hand(0).selected);
         assertEquals(2, payouts().size());
         assertEquals(10, payout(0));

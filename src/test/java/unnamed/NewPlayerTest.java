@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.GameDriver.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -74,5 +75,13 @@ public class NewPlayerTest {
         keyboard.handleAction(Canvas.UP);
         keyboard.handleAction(Canvas.FIRE);
         assertEquals("JJJJJJJJJ", keyboard.getText());
+
+        // a font of 45 glyphs: keys 0 to 43 can be typed, so down from F past 35 wraps to F
+        keyboard = new CharKeyboard(new BitmapFont(Image.createImage(8 * 45, 11), (short) 8, (short) 11), 88, 110);
+        for (int i = 0; i < 9; i++) {
+            keyboard.handleAction(i < 5 ? Canvas.RIGHT : Canvas.DOWN);
+        }
+        keyboard.handleAction(Canvas.FIRE);
+        assertEquals("F", keyboard.getText());
     }
 }

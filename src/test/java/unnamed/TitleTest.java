@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.GameDriver.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -23,6 +25,22 @@ public class TitleTest {
         assertEquals(51, game.font.glyphSprite.getFrameCount());
         assertTrue(game.textBoxSprite != null && game.popupTop != null);
         assertFalse("an empty message box over the title", game.messageBox.active);
+        waitFor("the timer to count seconds", () -> game.elapsedSeconds > 1);
+    }
+
+    @Test
+    public void bandAndBlockTransitionsRunToTheirEnd() {
+        Game game = start();
+        Graphics g = Image.createImage(game.boardWidth, game.boardHeight).getGraphics();
+        for (short mode = 4; mode <= 7; mode++) {
+            TransitionEffect effect = new TransitionEffect(8, 0, 0, game.boardWidth, game.boardHeight);
+            effect.startCollapse();
+            effect.mode = mode;
+            for (int frame = 0; !effect.consumeFinished(); frame++) {
+                assertTrue("mode " + mode + " ends", frame < 50);
+                effect.render(g);
+            }
+        }
     }
 
     @Test
