@@ -262,11 +262,11 @@ public final class BlackjackTable extends Scene {
 
     public final void paint(Graphics g) {
         this.game.canvas.fillScreen(g, 0, 0, 0);
-        // pendingState 1 hands the screen to tableScreen.start(8) and skips drawing the table.
+        // pendingState 1 hands the screen to loadingScreen.start(8) and skips drawing the table.
         if (this.pendingState > 0) {
             switch (this.pendingState) {
                 case 1:
-                    this.game.tableScreen.start((byte) 8);
+                    this.game.loadingScreen.start((byte) 8);
                     break;
             }
             return;
@@ -280,7 +280,7 @@ public final class BlackjackTable extends Scene {
             Util.randomRange(0, 2);
         }
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawImage(this.tableImages[this.game.settings[this.game.pendingState].tableIndex], this.game.screenMidX - this.tableImages[this.game.settings[this.game.pendingState].tableIndex].getWidth() / 2, this.game.spareWidth - this.tableImages[this.game.settings[this.game.pendingState].tableIndex].getHeight() / 2, 20);
+        g.drawImage(this.tableImages[this.game.settings[this.game.pendingState].tableIndex], this.game.screenMidX - this.tableImages[this.game.settings[this.game.pendingState].tableIndex].getWidth() / 2, this.game.screenMidY - this.tableImages[this.game.settings[this.game.pendingState].tableIndex].getHeight() / 2, 20);
 
         //Blink cursors
         if (this.game.stateTime % 2 == 0 && this.game.stateTime != 0) {
@@ -363,7 +363,7 @@ public final class BlackjackTable extends Scene {
             }
             this.game.drawCommands(g, (byte) 4, (byte) 2);
         }
-        this.game.table.render(g);
+        this.game.transition.render(g);
         this.game.drawDemoBanner(g);
     }
 
@@ -1301,7 +1301,7 @@ public final class BlackjackTable extends Scene {
             this.popup.onKey(keyCode);
             return;
         }
-        if (this.game.table.active || this.pendingState > 0 || this.scrollPending || this.shuffleTimer > 0 || this.payouts.size() > 0 || this.game.loading) {
+        if (this.game.transition.active || this.pendingState > 0 || this.scrollPending || this.shuffleTimer > 0 || this.payouts.size() > 0 || this.game.loading) {
             return;
         }
         // With the message box open, only code 8 is passed on, and a result of 1 dismisses the

@@ -53,7 +53,7 @@ public final class DemoScene extends Scene {
             this.game.requestExit();
             return;
         }
-        g.drawImage(this.images[frame], this.game.screenMidX - (this.images[frame].getWidth() / 2), this.game.spareWidth - (this.images[frame].getHeight() / 2), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.images[frame], this.game.screenMidX - (this.images[frame].getWidth() / 2), this.game.screenMidY - (this.images[frame].getHeight() / 2), Graphics.TOP | Graphics.LEFT);
         // Commands appear only after 40 paints on the same image, and advance refuses to move
         // before then. This stops one press from skipping an image.
         if((idleTicks >= 40) && (!this.game.messageBox.active)) {
@@ -70,7 +70,7 @@ public final class DemoScene extends Scene {
     }
 
     public final void onKey(int eventId) {
-        if (this.game.table.active) {
+        if (this.game.transition.active) {
             return;
         } else if(finished) {
             return;

@@ -46,15 +46,15 @@ public class Game extends GameBase
 	public BitmapFont altFont = null;
 	public BitmapFont smallFont = null;
 	public BitmapFont smallAltFont = null;
-	public TransitionEffect table = null;
+	public TransitionEffect transition = null;
 
 	public PlayerRecord[] settings = null;
 	
-	public SplashScreen mainMenu = null;
-	public TitleScreen betScreen = null;
-	public LoadingScreen tableScreen = null;
-	public BlackjackTable helpScreen = null;
-	public DemoScene optionsScreen = null;
+	public SplashScreen splashScreen = null;
+	public TitleScreen titleScreen = null;
+	public LoadingScreen loadingScreen = null;
+	public BlackjackTable blackjackTable = null;
+	public DemoScene demoScene = null;
 	
 	public Sprite cmdSprite;
 	public Sprite optionsSprite;
@@ -129,7 +129,7 @@ public class Game extends GameBase
 		 
 	/**
 	 * Order matters: loading settings needs no canvas, initLayout adds a command to the canvas,
-	 * and setState(0) needs both canvas and mainMenu.
+	 * and setState(0) needs both canvas and splashScreen.
 	 */
 	public Game()
 	{
@@ -145,7 +145,7 @@ public class Game extends GameBase
 		
 		initLayout();
 
-		mainMenu = new SplashScreen(this);
+		splashScreen = new SplashScreen(this);
 		
 		setState((byte)0);
 		
@@ -161,7 +161,7 @@ public class Game extends GameBase
 		// Recomputed on every switch, e.g. screenY 0, screenHeight 220, cmdHeight 14 gives 206.
 		super.cmdY = (short)(super.screenY + super.screenHeight - cmdHeight);
 		
-		// release the current scene, unless the table is loading
+		// release the current scene, unless the loading screen is showing
 		if (super.canvas.scene != null && super.state != 3)
 		{
 			super.canvas.scene.release();
@@ -174,37 +174,37 @@ public class Game extends GameBase
 		
 		switch (state)
 		{
-			case 0: // main menu
-				super.canvas.scene = mainMenu;
+			case 0: // splash screen
+				super.canvas.scene = splashScreen;
 				break;
 
-			case 3: // table loading
-				super.canvas.scene = tableScreen;
+			case 3: // loading screen
+				super.canvas.scene = loadingScreen;
 				break;
 
-			case 1: // bet selection
-				super.canvas.scene = betScreen;
-				// The bet screen restarts on every entry into state 1.
-				betScreen.restart();
+			case 1: // title screen
+				super.canvas.scene = titleScreen;
+				// The title screen restarts on every entry into state 1.
+				titleScreen.restart();
 				break;
 
 			case 2:
-				super.canvas.scene = helpScreen;
+				super.canvas.scene = blackjackTable;
 				break;
 			
 			case 8:
-				super.canvas.scene = optionsScreen;
+				super.canvas.scene = demoScene;
 				break;
 		}
 	}
 	
 	/**
-	 * Saves first, then releases tableScreen, which only loadSprites creates.
+	 * Saves first, then releases loadingScreen, which only loadSprites creates.
 	 */
 	public final void exit()
 	{
 		saveSettings();
-		tableScreen.release();
+		loadingScreen.release();
 		destroyApp(true);
 		notifyDestroyed();
 	}
@@ -340,11 +340,11 @@ public class Game extends GameBase
 			}			
 		}
 		
-		table = new TransitionEffect(8, 0, 0, super.boardWidth, super.boardHeight);
+		transition = new TransitionEffect(8, 0, 0, super.boardWidth, super.boardHeight);
 		
 		// Rebuilt on every call, then its bar is centred on the table centre.
-		tableScreen = new LoadingScreen(this);
-		tableScreen.setBarPosition((super.tableCenterX - (tableScreen.barWidth/2)), (super.tableCenterY - (tableScreen.barHeight/2)));		
+		loadingScreen = new LoadingScreen(this);
+		loadingScreen.setBarPosition((super.tableCenterX - (loadingScreen.barWidth/2)), (super.tableCenterY - (loadingScreen.barHeight/2)));		
 		
 		// command bar layout
 		super.cmdLeftX = super.screenX;

@@ -61,7 +61,7 @@ public final class GameScreen extends Canvas implements CommandListener, Runnabl
 
         this.game.screenMidX = (short) (this.game.boardWidth / 2);
         // Half the board height, used as the vertical midpoint when centering the view.
-        this.game.spareWidth = (short) (this.game.boardHeight / 2);
+        this.game.screenMidY = (short) (this.game.boardHeight / 2);
 
         // determine actual game view size based on current screen dimensions
         if ((this.game.boardWidth >= 240 && this.game.boardHeight >= 240)) {
@@ -82,7 +82,7 @@ public final class GameScreen extends Canvas implements CommandListener, Runnabl
         // screenX 40 and screenY 0. A 176x208 board gets the 176x220 view, so screenY becomes 104
         // - 110 = -6, and offsets can go negative.
         this.game.screenX = (short) (this.game.screenMidX - (this.game.screenWidth / 2));
-        this.game.screenY = (short) (this.game.spareWidth - (this.game.screenHeight / 2));
+        this.game.screenY = (short) (this.game.screenMidY - (this.game.screenHeight / 2));
         this.game.tableCenterX = (short) (this.game.screenX + (this.game.screenWidth / 2));
         this.game.tableCenterY = (short) (this.game.screenY + (this.game.screenHeight / 2));
     }

@@ -91,7 +91,7 @@ public final class LoadingScreen extends Scene {
     // match.
     switch (phase) {
       case 10:   break;
-      case 90:   game.helpScreen = new BlackjackTable(game);         break;
+      case 90:   game.blackjackTable = new BlackjackTable(game);    break;
     }
   }
 
@@ -99,7 +99,7 @@ public final class LoadingScreen extends Scene {
   private void initPhaseB() {
     switch (phase) {
       case 10:   break;
-      case 20:   game.betScreen = new TitleScreen(game);             break;
+      case 20:   game.titleScreen = new TitleScreen(game);          break;
     }
   }
 
@@ -107,7 +107,7 @@ public final class LoadingScreen extends Scene {
   private void initPhaseC() {
     switch (phase) {
       case 10:   break;
-      case 50:   game.optionsScreen = new DemoScene(game);           break;
+      case 50:   game.demoScene = new DemoScene(game);              break;
     }
   }
 
@@ -125,7 +125,7 @@ public final class LoadingScreen extends Scene {
     game.canvas.fillScreen(g,0,0,0);
     g.drawImage(loadingImage,
         game.screenMidX - loadingImage.getWidth()/2,
-        game.spareWidth - loadingImage.getHeight()/2,
+        game.screenMidY - loadingImage.getHeight()/2,
         Graphics.TOP | Graphics.LEFT);
     Util.sleep(100);
     // The first frame only shows the empty bar at phase 0 and sets the message box style. Screen

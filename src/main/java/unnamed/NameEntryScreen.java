@@ -42,19 +42,19 @@ public final class NameEntryScreen extends Scene {
     this.keyboard.reset();
     this.keyboard.clear();
     this.active = true;
-    this.game.table.reset();
-    this.game.table.startExpand();
+    this.game.transition.reset();
+    this.game.transition.startExpand();
   }
 
   public final void deactivate() {
     this.active = false;
-    this.game.betScreen.restart();
+    this.game.titleScreen.restart();
   }
 
   public final void paint(Graphics graphics) {
-    // A pending submit runs in place of a frame's drawing, and only while the table is hidden. The
+    // A pending submit runs in place of a frame's drawing, and only while no transition runs. The
     // '#' key only queues it.
-    if(this.game.table.active || this.pendingAction <= 0) {
+    if(this.game.transition.active || this.pendingAction <= 0) {
       ((GameBase)this.game).canvas.fillScreen(graphics, 0, 0, 0);
       ((GameBase)this.game).messageBox.centered = true;
       ((GameBase)this.game).messageBox.showBorder = true;
@@ -88,9 +88,9 @@ public final class NameEntryScreen extends Scene {
           this.game.smallFont.drawString(graphics, Messages.demoSaveMessage, textX, textY);
         }
 
-        this.game.table.render(graphics);
-        // Once the table finishes in state 8, control returns to the bet screen.
-        if(this.game.table.consumeFinished() && this.game.table.mode == 8) {
+        this.game.transition.render(graphics);
+        // Once the transition finishes in mode 8, control returns to the title screen.
+        if(this.game.transition.consumeFinished() && this.game.transition.mode == 8) {
           this.deactivate();
         }
 
@@ -107,9 +107,9 @@ public final class NameEntryScreen extends Scene {
   }
 
   public final void onKey(int keyCode) {
-    // Keys are ignored while the table or message box is showing, when inactive, or while a submit
-    // is queued.
-    if(!this.game.table.active && !((GameBase)this.game).messageBox.active && this.active && this.pendingAction <= 0) {
+    // Keys are ignored while the transition or message box is showing, when inactive, or while a
+    // submit is queued.
+    if(!this.game.transition.active && !((GameBase)this.game).messageBox.active && this.active && this.pendingAction <= 0) {
       this.keyboard.handleAction(keyCode);
       switch(((GameBase)this.game).canvas.keyChar) {
       case 35:
@@ -117,7 +117,7 @@ public final class NameEntryScreen extends Scene {
         break;
       case 42:
         // Falls through into cases that do nothing.
-        this.game.table.startCollapse();
+        this.game.transition.startCollapse();
       case 48:
       default:
       }
@@ -180,7 +180,7 @@ public final class NameEntryScreen extends Scene {
 
         if(saved != 0) {
           this.pendingAction = 0;
-          this.game.tableScreen.start((byte)2);
+          this.game.loadingScreen.start((byte)2);
         } else {
           ((GameBase)this.game).messageBox.clearMessages();
           ((GameBase)this.game).messageBox.addMessage("");

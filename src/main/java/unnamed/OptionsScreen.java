@@ -48,15 +48,15 @@ public final class OptionsScreen extends Scene {
     // The menu starts two font lines below the title sprite.
     originY  = game.optionsSprite.height + game.font.getHeight()*2;
     game.messageBox.setMinWidth(game.screenWidth - game.fontCellWidth);
-    game.table.reset();
+    game.transition.reset();
   }
 
   /** Close dialog */
   private void close() {
     active = false;
     pending = 0;
-    game.table.reset();
-    game.betScreen.restart();
+    game.transition.reset();
+    game.titleScreen.restart();
   }
 
   /** Draw row based on value and hotspot */
@@ -66,7 +66,7 @@ public final class OptionsScreen extends Scene {
     font.drawString(g, desc,
       game.screenX + originX,
       originY + index*font.getHeight());
-    // The sound row passes game.paused with the off label as the true text. Paused shows "off".
+    // The sound row passes game.soundOff with the off label as the true text.
     if (value) { s = newTrue; } else { s = newFalse; }
     // The value is right-aligned. With screenX 0, width 176, originX 4 and text 20 wide, x = 152.
     font.drawString(g, s,
@@ -90,7 +90,7 @@ public final class OptionsScreen extends Scene {
 
     g.drawImage(game.background,
         game.screenMidX - game.background.getWidth()/2,
-        game.spareWidth - game.background.getHeight()/2,
+        game.screenMidY - game.background.getHeight()/2,
         Graphics.TOP | Graphics.LEFT);
 
     // Draw title
@@ -100,12 +100,12 @@ public final class OptionsScreen extends Scene {
     game.optionsSprite.draw(g);
 
     // Menu
-    drawRow(g, 0, labelsLeft, Messages.soundLabel, game.paused, Messages.offLabel, Messages.onLabel);
+    drawRow(g, 0, labelsLeft, Messages.soundLabel, game.soundOff, Messages.offLabel, Messages.onLabel);
     // The selected row is redrawn in the second font except on every tenth frame, so it blinks. It
     // is not drawn while a dialog is open.
     if (!game.messageBox.active && game.stateTime % 10 != 0) {
       switch (selected) {
-        case 0:  drawRow(g, 0, labelsRight, Messages.soundLabel, game.paused, Messages.offLabel, Messages.onLabel);
+        case 0:  drawRow(g, 0, labelsRight, Messages.soundLabel, game.soundOff, Messages.offLabel, Messages.onLabel);
                  label = game.changeHint;
                  break;
       }
@@ -137,27 +137,27 @@ public final class OptionsScreen extends Scene {
       game.smallFont.drawString(g, Messages.demoSaveMessage,dx,dy);
     }
 
-    // Table
-    game.table.render(g);
-    // When the table has finished with pending state 8, a save is queued for the next frame.
-    if (game.table.consumeFinished() && game.table.mode == 8) {
+    // Transition
+    game.transition.render(g);
+    // When the transition has finished in mode 8, a save is queued for the next frame.
+    if (game.transition.consumeFinished() && game.transition.mode == 8) {
       pending = 1;
     }
     game.drawDemoBanner(g);
   }
 
   /**
-   * There is only one option, so LEFT, RIGHT and FIRE all flip game.paused.
+   * There is only one option, so LEFT, RIGHT and FIRE all flip game.soundOff.
    */
   private void toggleFirstOption() {
     switch (selected) {
-      case 0:   game.paused     = !game.paused;        break;
+      case 0:   game.soundOff   = !game.soundOff;      break;
     }
   }
 
   private void toggleSecondOption() {
     switch (selected) {
-      case 0:   game.paused     = !game.paused;        break;
+      case 0:   game.soundOff   = !game.soundOff;      break;
     }
   }
 
@@ -170,7 +170,7 @@ public final class OptionsScreen extends Scene {
   // events
   public final void onKey(int i) {
     // Keys are ignored while a save is pending.
-    if (game.table.active || pending > 0) { return; }
+    if (game.transition.active || pending > 0) { return; }
     switch (i) {
       // With one row, UP stays at 0 and DOWN wraps to 0.
       case Canvas.UP:    selected--; if (selected < 0) { selected = 0; } break;
@@ -180,7 +180,7 @@ public final class OptionsScreen extends Scene {
       case Canvas.FIRE:  toggleSecondOption(); break;
     }
     switch (game.canvas.keyChar) {
-      case '#': game.table.startCollapse();         break;
+      case '#': game.transition.startCollapse();         break;
       case '*': return;
       case '0': return;
     }

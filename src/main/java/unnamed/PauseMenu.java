@@ -112,16 +112,16 @@ public final class PauseMenu extends Scene {
       }
       // A new deck count also rebuilds the shoe for that count before the reshuffle.
       if (savedDecks != game.settings[game.pendingState].deckCount) {
-         game.helpScreen.buildShoe();
+         game.blackjackTable.buildShoe();
          shuffleRequired = true;
       }
       if (shuffleRequired) {
-         game.helpScreen.reset();
-         game.helpScreen.shuffleTimer = 40;
+         game.blackjackTable.reset();
+         game.blackjackTable.shuffleTimer = 40;
          game.saveSettings();
       }
       active = false;
-      game.helpScreen.scrollToStart();
+      game.blackjackTable.scrollToStart();
    }
 
    /**
@@ -176,11 +176,11 @@ public final class PauseMenu extends Scene {
       if (pendingAction > 0) {
          switch (pendingAction) {
             case ACTION_QUIT:
-               game.tableScreen.start((byte) 1);
+               game.loadingScreen.start((byte) 1);
                break;
 
             case ACTION_END_GAME:
-               game.tableScreen.start((byte) 8);
+               game.loadingScreen.start((byte) 8);
          }
 
          pendingAction = ACTION_NONE;

@@ -49,8 +49,8 @@ public final class SaveSlotScreen extends Scene {
   public final void activate() {
     game.messageBox.setMinWidth(game.screenWidth - game.fontCellWidth);
     active = true;
-    game.table.reset();
-    game.table.reset();
+    game.transition.reset();
+    game.transition.reset();
   }
 
   private void deactivate() {
@@ -65,7 +65,7 @@ public final class SaveSlotScreen extends Scene {
     // is queued, the list is no longer drawn.
     if (pendingAction > 0) {
       switch (pendingAction) {
-        case 1:      deactivate(); game.tableScreen.start((byte) 2); break;
+        case 1:      deactivate(); game.loadingScreen.start((byte) 2); break;
         case 2:      clearSlot();                      return;
       }
       return;
@@ -126,11 +126,11 @@ public final class SaveSlotScreen extends Scene {
     game.drawCommands(g, (byte) 1, (byte) 0);
     game.drawCommands(g, (byte) 9, (byte) 2);
 
-    // Draw any active popup dialogs
-    game.table.render(g);
-    if (game.table.consumeFinished() && game.table.mode == 8) {
+    // Draw any running transition
+    game.transition.render(g);
+    if (game.transition.consumeFinished() && game.transition.mode == 8) {
       deactivate();
-      game.betScreen.restart();
+      game.titleScreen.restart();
     }
 
     game.drawDemoBanner(g);
@@ -169,12 +169,12 @@ public final class SaveSlotScreen extends Scene {
     game.settings[cursor] = new PlayerRecord();
     game.pendingState = cursor;
     deactivate();
-    game.betScreen.nameScreen.deactivate();
+    game.titleScreen.nameScreen.deactivate();
   }
 
   // events
   public final void onKey(int i) {
-    if (game.table.active || !active) { return; }
+    if (game.transition.active || !active) { return; }
     if (game.messageBox.active) {
       int r = game.messageBox.handleKey(i);
       // A result of 1 confirms the delete, which runs on the next frame. Any other result only
@@ -195,7 +195,7 @@ public final class SaveSlotScreen extends Scene {
     // Character keys are checked after the key code, for the same key event.
     switch (game.canvas.keyChar) {
       case '#': selectSlot();                break;
-      case '*': game.table.startCollapse();   return;
+      case '*': game.transition.startCollapse();   return;
       case '0': return;
       default:
     }

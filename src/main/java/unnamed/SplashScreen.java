@@ -44,12 +44,12 @@ public final class SplashScreen extends Scene {
       case 0:
         g.drawImage(logo,
             game.screenMidX - logo.getWidth()/2,
-            game.spareWidth - logo.getHeight()/2,
+            game.screenMidY - logo.getHeight()/2,
             Graphics.TOP | Graphics.LEFT);
         // Sprites load on tick 2, after the logo has been painted once on tick 1. Once
         // frameCycle*3 ticks have passed, the splash moves to the next phase and starts a load.
         if (tick == 2) { game.loadSprites(); } else
-        if (tick > game.canvas.frameCycle*3) { tick = 0; phase++; game.tableScreen.start((byte) 1); }
+        if (tick > game.canvas.frameCycle*3) { tick = 0; phase++; game.loadingScreen.start((byte) 1); }
         break;
     }
   }

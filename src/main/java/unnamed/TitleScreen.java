@@ -30,8 +30,8 @@ public final class TitleScreen extends Scene {
     public int statusY;
 
     public NameEntryScreen nameScreen;
-    public SaveSlotScreen tableScreen;
-    public OptionsScreen rulesScreen;
+    public SaveSlotScreen saveSlotScreen;
+    public OptionsScreen optionsScreen;
 
     public byte pendingAction;
 
@@ -51,18 +51,18 @@ public final class TitleScreen extends Scene {
 
         nameScreen = new NameEntryScreen(game);
         nameScreen.ensureKeyboard();
-        tableScreen = new SaveSlotScreen(game);
-        rulesScreen = new OptionsScreen(game);
+        saveSlotScreen = new SaveSlotScreen(game);
+        optionsScreen = new OptionsScreen(game);
     }
 
     public final void release() {
         titleImage = null;
         nameScreen.release();
         nameScreen = null;
-        tableScreen.release();
-        tableScreen = null;
-        rulesScreen.release();
-        rulesScreen = null;
+        saveSlotScreen.release();
+        saveSlotScreen = null;
+        optionsScreen.release();
+        optionsScreen = null;
     }
 
     private void layout() {
@@ -70,7 +70,7 @@ public final class TitleScreen extends Scene {
         ((GameBase) game).messageBox.setPosition(game.fontCellWidth / 2,
                 ((GameBase) game).screenY + (game.fontCellWidth / 2));
         ((GameBase) game).messageBox.showBackground = true;
-        game.table.reset();
+        game.transition.reset();
 
         ((GameBase) game).cmdY = (short) (((GameBase) game).boardHeight - game.cmdHeight);
 
@@ -103,8 +103,8 @@ public final class TitleScreen extends Scene {
     }
 
     public final void restart() {
-        game.table.reset();
-        game.table.startExpand();
+        game.transition.reset();
+        game.transition.startExpand();
     }
 
     public final void paint(Graphics g) {
@@ -113,7 +113,7 @@ public final class TitleScreen extends Scene {
         if (pendingAction > 0) {
             switch (pendingAction) {
             case ACTION_END_GAME:
-                game.tableScreen.start((byte) 8);
+                game.loadingScreen.start((byte) 8);
             }
             return;
         }
@@ -124,13 +124,13 @@ public final class TitleScreen extends Scene {
             nameScreen.paint(g);
             return;
         }
-        if (tableScreen.active) {
-            tableScreen.paint(g);
+        if (saveSlotScreen.active) {
+            saveSlotScreen.paint(g);
             return;
         }
 
-        if (rulesScreen.active) {
-            rulesScreen.paint(g);
+        if (optionsScreen.active) {
+            optionsScreen.paint(g);
             return;
         }
 
@@ -139,7 +139,7 @@ public final class TitleScreen extends Scene {
         }
 
         g.drawImage(titleImage, ((GameBase) game).screenMidX - (titleImage.getWidth() / 2),
-                ((GameBase) game).spareWidth - (titleImage.getHeight() / 2), 20);
+                ((GameBase) game).screenMidY - (titleImage.getHeight() / 2), 20);
 
         game.optionsSprite.setPosition(((GameBase) game).screenMidX - (game.optionsSprite.width / 2), menuY);
         switch (selected) {
@@ -175,8 +175,8 @@ public final class TitleScreen extends Scene {
         game.optionsSprite.draw(g);
         // The transition is drawn after the menu so it covers it. The selection is acted on only
         // when a collapse finishes, not an expand.
-        game.table.render(g);
-        if (game.table.consumeFinished() && (game.table.mode == 8)) {
+        game.transition.render(g);
+        if (game.transition.consumeFinished() && (game.transition.mode == 8)) {
             activateSelected();
         }
 
@@ -186,19 +186,19 @@ public final class TitleScreen extends Scene {
     public final void onKey(int key) {
         // Keys are dropped while a transition runs or an action is pending, so the choice cannot
         // change mid-collapse.
-        if (game.table.active || (pendingAction > 0))
+        if (game.transition.active || (pendingAction > 0))
             return;
 
         if (nameScreen.active) {
             nameScreen.onKey(key);
             return;
         }
-        if (tableScreen.active) {
-            tableScreen.onKey(key);
+        if (saveSlotScreen.active) {
+            saveSlotScreen.onKey(key);
             return;
         }
-        if (rulesScreen.active) {
-            rulesScreen.onKey(key);
+        if (optionsScreen.active) {
+            optionsScreen.onKey(key);
             return;
         }
 
@@ -219,7 +219,7 @@ public final class TitleScreen extends Scene {
 
         // Select only starts the collapse. paint calls activateSelected once it finishes.
         case 8:
-            game.table.startCollapse();
+            game.transition.startCollapse();
             break;
         }
     }
@@ -236,20 +236,20 @@ public final class TitleScreen extends Scene {
                 }
             }
             if (nameCount >= 3) {
-                tableScreen.mode = 1;
-                tableScreen.activate();
+                saveSlotScreen.mode = 1;
+                saveSlotScreen.activate();
             } else {
                 nameScreen.activate();
             }
             break;
         }
         case SELECT_NEW_GAME:
-            tableScreen.mode = 0;
-            tableScreen.activate();
+            saveSlotScreen.mode = 0;
+            saveSlotScreen.activate();
             break;
 
         case SELECT_OPTIONS:
-            rulesScreen.active = true;
+            optionsScreen.active = true;
             break;
 
         case SELECT_END_GAME:

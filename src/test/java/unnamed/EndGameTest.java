@@ -14,8 +14,8 @@ public class EndGameTest {
         chooseTitleEntry(3);
         waitFor("the demo screens", () -> game.state == 8);
         for (int image = 0; image < 3; image++) {
-            assertEquals(image, number(game.optionsScreen, "frame"));
-            waitFor("the demo screen's command", () -> number(game.optionsScreen, "idleTicks") >= 40);
+            assertEquals(image, number(game.demoScene, "frame"));
+            waitFor("the demo screen's command", () -> number(game.demoScene, "idleTicks") >= 40);
             key(POUND);
         }
         waitFor("the MIDlet to exit", GameDriver::exited);

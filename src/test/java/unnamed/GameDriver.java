@@ -43,7 +43,7 @@ final class GameDriver {
                 if (!statesSeen.endsWith("" + game.state)) {
                     statesSeen += game.state;
                 }
-                return game.betScreen != null && game.canvas.scene == game.betScreen;
+                return game.titleScreen != null && game.canvas.scene == game.titleScreen;
             });
         }
         waitForTitle();
@@ -51,8 +51,8 @@ final class GameDriver {
     }
 
     static void waitForTitle() {
-        waitFor("the title screen", () -> game.state == 1 && game.canvas.scene == game.betScreen && !game.table.active
-                && !game.betScreen.nameScreen.active && !game.betScreen.tableScreen.active && !game.betScreen.rulesScreen.active);
+        waitFor("the title screen", () -> game.state == 1 && game.canvas.scene == game.titleScreen && !game.transition.active
+                && !game.titleScreen.nameScreen.active && !game.titleScreen.saveSlotScreen.active && !game.titleScreen.optionsScreen.active);
     }
 
     static boolean exited() {
@@ -126,14 +126,14 @@ final class GameDriver {
     /** Opens the title entry at index (0 new player, 1 load, 2 options, 3 end game). */
     static void chooseTitleEntry(int index) {
         waitForTitle();
-        keyUntil(DOWN, () -> game.betScreen.selected == index);
+        keyUntil(DOWN, () -> game.titleScreen.selected == index);
         key(FIRE);
-        waitFor("the title entry to open", () -> !game.table.active);
+        waitFor("the title entry to open", () -> !game.transition.active);
     }
 
     /** Types text on the name keyboard, whose glyphs lie ten a row. */
     static void typeName(String text) {
-        Object keyboard = field(game.betScreen.nameScreen, "keyboard");
+        Object keyboard = field(game.titleScreen.nameScreen, "keyboard");
         for (int i = 0; i < text.length(); i++) {
             int cursor = number(keyboard, "cursorIndex");
             int glyph = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".indexOf(text.charAt(i));
@@ -162,7 +162,7 @@ final class GameDriver {
     }
 
     static BlackjackTable table() {
-        return game.helpScreen;
+        return game.blackjackTable;
     }
 
     static int phase() {

@@ -16,7 +16,7 @@ public class NewPlayerTest {
     public void nameEntryRefusesBlankTakenAndFullThenSeatsTheNewName() {
         Game game = start();
         chooseTitleEntry(0);
-        assertTrue(game.betScreen.nameScreen.active);
+        assertTrue(game.titleScreen.nameScreen.active);
         key(STAR);
         waitForTitle();
 

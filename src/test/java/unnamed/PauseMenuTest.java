@@ -75,7 +75,7 @@ public class PauseMenuTest {
         key(FIRE);
         waitFor("the demo screens", () -> game.state == 8);
         for (int image = 0; image < 3; image++) {
-            waitFor("the demo screen's command", () -> number(game.optionsScreen, "idleTicks") >= 40);
+            waitFor("the demo screen's command", () -> number(game.demoScene, "idleTicks") >= 40);
             key(FIRE);
         }
         waitFor("the MIDlet to exit", GameDriver::exited);

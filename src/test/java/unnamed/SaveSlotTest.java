@@ -19,8 +19,8 @@ public class SaveSlotTest {
         game.settings[1].name = "BOB";
         game.settings[2].name = "CAT";
         chooseTitleEntry(0);
-        assertTrue(game.betScreen.tableScreen.active);
-        assertEquals("delete mode", 1, game.betScreen.tableScreen.mode);
+        assertTrue(game.titleScreen.saveSlotScreen.active);
+        assertEquals("delete mode", 1, game.titleScreen.saveSlotScreen.mode);
         slot(1);
         key(FIRE);
         assertEquals("Delete?|BOB|", messages());
@@ -42,7 +42,7 @@ public class SaveSlotTest {
         game.settings[2].name = "CAT";
         game.settings[2].bankroll = 2500;
         chooseTitleEntry(1);
-        assertEquals("load mode", 0, game.betScreen.tableScreen.mode);
+        assertEquals("load mode", 0, game.titleScreen.saveSlotScreen.mode);
         slot(0);
         key(FIRE);
         waitFor("the empty slot notice", () -> game.messageBox.active);
@@ -79,6 +79,6 @@ public class SaveSlotTest {
     }
 
     private static void slot(int index) {
-        keyUntil(DOWN, () -> number(game.betScreen.tableScreen, "cursor") == index);
+        keyUntil(DOWN, () -> number(game.titleScreen.saveSlotScreen, "cursor") == index);
     }
 }

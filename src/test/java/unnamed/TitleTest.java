@@ -21,7 +21,7 @@ public class TitleTest {
     public void startShowsSplashThenLoadingThenOpensTheTitle() {
         Game game = start();
         assertEquals("031", statesSeen);
-        assertEquals("the opening transition", 9, game.table.mode);
+        assertEquals("the opening transition", 9, game.transition.mode);
         assertEquals(51, game.font.glyphSprite.getFrameCount());
         assertTrue(game.textBoxSprite != null && game.popupTop != null);
         assertFalse("an empty message box over the title", game.messageBox.active);
@@ -46,15 +46,15 @@ public class TitleTest {
     @Test
     public void titleMenuWrapsAndFireOpensTheEntry() {
         Game game = start();
-        game.betScreen.selected = 0;
+        game.titleScreen.selected = 0;
         key(UP);
-        assertEquals(3, game.betScreen.selected);
+        assertEquals(3, game.titleScreen.selected);
         key(DOWN);
-        assertEquals(0, game.betScreen.selected);
+        assertEquals(0, game.titleScreen.selected);
         key(DOWN);
         key(FIRE);
-        assertTrue("collapse", game.table.active && game.table.mode == 8);
-        waitFor("the save slots", () -> game.betScreen.tableScreen.active);
+        assertTrue("collapse", game.transition.active && game.transition.mode == 8);
+        waitFor("the save slots", () -> game.titleScreen.saveSlotScreen.active);
         key(STAR);
         waitForTitle();
     }
@@ -64,18 +64,18 @@ public class TitleTest {
         Game game = start();
         for (int visit = 0; visit < 2; visit++) {
             chooseTitleEntry(2);
-            assertTrue(game.betScreen.rulesScreen.active);
-            boolean sound = game.paused;
+            assertTrue(game.titleScreen.optionsScreen.active);
+            boolean sound = game.soundOff;
             key(FIRE);
-            assertEquals(!sound, game.paused);
+            assertEquals(!sound, game.soundOff);
             key(LEFT);
-            assertEquals(sound, game.paused);
+            assertEquals(sound, game.soundOff);
             key(RIGHT);
             game.settingsSaved = false;
             key(POUND);
             waitForTitle();
             assertTrue(game.settingsSaved);
-            assertEquals(!sound, game.paused);
+            assertEquals(!sound, game.soundOff);
         }
     }
 

@@ -24,7 +24,7 @@ public abstract class GameBase extends MIDlet
 	public short boardWidth;
 	public short boardHeight;
 	public short screenMidX;
-	public short spareWidth;
+	public short screenMidY;
 	public short tableCenterX;
 	public short tableCenterY;
 	public short cmdLeftX;
@@ -36,7 +36,7 @@ public abstract class GameBase extends MIDlet
 	public byte screenSize = 0;
 	public short stateTime = 0;
 	public String statusText = "";
-	public boolean paused = false;
+	public boolean soundOff = false;
 	
 	public GameBase()
 	{
