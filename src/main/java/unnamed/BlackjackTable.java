@@ -187,9 +187,9 @@ public final class BlackjackTable extends Scene {
 
     public final void buildShoe() {
         // Capacity is 52 per deck, and the four 13-count calls per deck fill it.
-        int maxCards = this.game.settings[this.game.pendingState].deckCount * 52;
+        int maxCards = this.game.settings[this.game.playerIndex].deckCount * 52;
         this.game.deck = new CardShoe((short) maxCards, (byte) 0);
-        for (int d = 0; d < this.game.settings[this.game.pendingState].deckCount; d++) {
+        for (int d = 0; d < this.game.settings[this.game.playerIndex].deckCount; d++) {
             this.game.deck.deal((short) 0, (short) 13);
             this.game.deck.deal((short) 1, (short) 13);
             this.game.deck.deal((short) 2, (short) 13);
@@ -280,7 +280,7 @@ public final class BlackjackTable extends Scene {
             Util.randomRange(0, 2);
         }
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawImage(this.tableImages[this.game.settings[this.game.pendingState].tableIndex], this.game.screenMidX - this.tableImages[this.game.settings[this.game.pendingState].tableIndex].getWidth() / 2, this.game.screenMidY - this.tableImages[this.game.settings[this.game.pendingState].tableIndex].getHeight() / 2, 20);
+        g.drawImage(this.tableImages[this.game.settings[this.game.playerIndex].tableIndex], this.game.screenMidX - this.tableImages[this.game.settings[this.game.playerIndex].tableIndex].getWidth() / 2, this.game.screenMidY - this.tableImages[this.game.settings[this.game.playerIndex].tableIndex].getHeight() / 2, 20);
 
         //Blink cursors
         if (this.game.stateTime % 2 == 0 && this.game.stateTime != 0) {
@@ -324,21 +324,21 @@ public final class BlackjackTable extends Scene {
         // Bet and bankroll are hidden during phases 7, 9 and 10.
         if (this.phase != 7 && this.phase != 10 && this.phase != 9) {
             Util.drawLabel(g, "BET: $" + Util.formatWithCommas(this.betAmount), this.game.smallFont, (byte) 0, (byte) 2, this.game.screenX, this.game.gameBarSprite.y - this.seatOffset, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
-            Util.drawLabel(g, "$" + Util.formatWithCommas(this.game.settings[this.game.pendingState].bankroll), this.game.smallFont, (byte) 2, (byte) 2, this.game.screenX + this.game.screenWidth, this.game.gameBarSprite.y - this.seatOffset, Color.OUTLINE, Color.DEFAULT_GREEN, this.lineGap);
-            if (this.game.settings[this.game.pendingState].debt > 0L && this.payouts.size() == 0) {
+            Util.drawLabel(g, "$" + Util.formatWithCommas(this.game.settings[this.game.playerIndex].bankroll), this.game.smallFont, (byte) 2, (byte) 2, this.game.screenX + this.game.screenWidth, this.game.gameBarSprite.y - this.seatOffset, Color.OUTLINE, Color.DEFAULT_GREEN, this.lineGap);
+            if (this.game.settings[this.game.playerIndex].debt > 0L && this.payouts.size() == 0) {
                 String prefix;
                 if (this.game.screenSize == 2) {
                     prefix = "Debt";
                 } else {
                     prefix = "Loan Debt";
                 }
-                Util.drawLabel(g, prefix + ": $-" + Util.formatWithCommas(this.game.settings[this.game.pendingState].debt), this.game.smallAltFont, (byte) 2, (byte) 2, this.game.screenX + this.game.screenWidth, this.game.gameBarSprite.y - this.game.smallFont.getHeight() * 2 - this.seatOffset, Color.OUTLINE, Color.ERROR, this.lineGap);
+                Util.drawLabel(g, prefix + ": $-" + Util.formatWithCommas(this.game.settings[this.game.playerIndex].debt), this.game.smallAltFont, (byte) 2, (byte) 2, this.game.screenX + this.game.screenWidth, this.game.gameBarSprite.y - this.game.smallFont.getHeight() * 2 - this.seatOffset, Color.OUTLINE, Color.ERROR, this.lineGap);
             }
         }
         if (this.insuranceBet) {
             Util.drawLabel(g, "Insurance Bet $" + Util.formatWithCommas(this.currentBet / 2L), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
         }
-        if (this.game.settings[this.game.pendingState].cardCounting) {
+        if (this.game.settings[this.game.playerIndex].cardCounting) {
             String label = " CARDS REMAIN";
             switch (this.game.screenSize) {
                 case 1:
@@ -346,7 +346,7 @@ public final class BlackjackTable extends Scene {
                     label = " CARDS";
                     break;
             }
-            Util.drawLabel(g, "" + this.game.settings[this.game.pendingState].deckCount + " DECKS", this.game.smallFont, (byte) 0, (byte) 0, this.game.screenX, this.game.screenY + this.game.objectsSprite.height + this.seatOffset, null, null, 0);
+            Util.drawLabel(g, "" + this.game.settings[this.game.playerIndex].deckCount + " DECKS", this.game.smallFont, (byte) 0, (byte) 0, this.game.screenX, this.game.screenY + this.game.objectsSprite.height + this.seatOffset, null, null, 0);
             // Cards left before the next reshuffle: deck.count - shoePos.
             Util.drawLabel(g, "" + (this.game.deck.count - this.shoePos) + label, this.game.smallFont, (byte) 0, (byte) 0, this.game.screenX, this.game.screenY + this.game.objectsSprite.height + this.lineGap * 2 + this.game.smallFont.getHeight() + this.seatOffset, null, null, 0);
         }
@@ -394,35 +394,35 @@ public final class BlackjackTable extends Scene {
         BetPayout p = (BetPayout) this.payouts.elementAt(0);
         if (p.ticks > this.game.smallFont.getHeight() * 2) {
             // while in debt, half of a win goes to the bankroll and half repays the debt
-            if (p.amount > 0 && this.game.settings[this.game.pendingState].debt > 0) {
+            if (p.amount > 0 && this.game.settings[this.game.playerIndex].debt > 0) {
                 // A win of 1 cannot be halved, so all of it goes to the debt, which is at least 1
                 // here.
                 if (p.amount == 1) {
-                    this.game.settings[this.game.pendingState].debt -= p.amount;
+                    this.game.settings[this.game.playerIndex].debt -= p.amount;
                 } else {
                     // Example: a win of 7 with debt 2 sends half (3) to the bankroll. The other 3
                     // clears the debt of 2 and returns 1. The odd unit goes to the bankroll.
                     // Result: bankroll +5, debt 0.
                     long half = p.amount / 2L;
-                    this.game.settings[this.game.pendingState].bankroll += half;
-                    if (this.game.settings[this.game.pendingState].debt >= half) {
-                        this.game.settings[this.game.pendingState].debt -= half;
+                    this.game.settings[this.game.playerIndex].bankroll += half;
+                    if (this.game.settings[this.game.playerIndex].debt >= half) {
+                        this.game.settings[this.game.playerIndex].debt -= half;
                     } else {
-                        this.game.settings[this.game.pendingState].bankroll += half - this.game.settings[this.game.pendingState].debt;
-                        this.game.settings[this.game.pendingState].debt = 0L;
+                        this.game.settings[this.game.playerIndex].bankroll += half - this.game.settings[this.game.playerIndex].debt;
+                        this.game.settings[this.game.playerIndex].debt = 0L;
                     }
                     if (p.amount % 2L != 0) {
-                        if (this.game.settings[this.game.pendingState].debt > 0) {
-                            this.game.settings[this.game.pendingState].debt -= 1L;
+                        if (this.game.settings[this.game.playerIndex].debt > 0) {
+                            this.game.settings[this.game.playerIndex].debt -= 1L;
                         } else {
-                            this.game.settings[this.game.pendingState].bankroll += 1L;
+                            this.game.settings[this.game.playerIndex].bankroll += 1L;
                         }
                     }
                 }
             } else {
                 // Losses, and wins without debt, go straight to the bankroll. A loss can take it
                 // below zero; clearTable later clamps that to 0.
-                this.game.settings[this.game.pendingState].bankroll += p.amount;
+                this.game.settings[this.game.playerIndex].bankroll += p.amount;
             }
             this.payouts.removeElementAt(0);
         }
@@ -482,7 +482,7 @@ public final class BlackjackTable extends Scene {
                     this.splitHands[i].selected = 1;//win
                     if (!settled) {
                         settled = true;
-                        if (this.game.settings[this.game.pendingState].cardCounting) {
+                        if (this.game.settings[this.game.playerIndex].cardCounting) {
                         }
                     }
                 }
@@ -513,7 +513,7 @@ public final class BlackjackTable extends Scene {
         }
         // Insurance needs one hand and a bet above 1, so the half stake is at least 1. selection 1
         // preselects the first prompt button.
-        if (this.game.settings[this.game.pendingState].insurance && upcard == 1 && this.handCount == 1 && this.currentBet > 1L) {
+        if (this.game.settings[this.game.playerIndex].insurance && upcard == 1 && this.handCount == 1 && this.currentBet > 1L) {
             this.statusMessage = "Dealer Shows Ace";
             this.selection = 1;
             this.phase = 7;
@@ -540,7 +540,7 @@ public final class BlackjackTable extends Scene {
                     this.game.cmdSprite.setPosition(this.handXs[0], this.cardRowY);
                 }
                 this.game.cmdSprite.draw(g);
-                short tableIndex = this.game.settings[this.game.pendingState].tableIndex;
+                short tableIndex = this.game.settings[this.game.playerIndex].tableIndex;
                 // Chip frames shift by one per table. This matches adjustBet, where each table's
                 // four values move one step along 1, 5, 25, 100, 1000, 5000.
                 this.game.chipsSprite.setFrame(0 + tableIndex);
@@ -591,7 +591,7 @@ public final class BlackjackTable extends Scene {
                         Util.drawLabel(g, Messages.highrollerTableLabel, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                         break;
                 }
-                Util.drawLabel(g, "MIN:" + this.betLimits[this.game.settings[this.game.pendingState].tableIndex].minBet + " MAX:" + this.betLimits[this.game.settings[this.game.pendingState].tableIndex].maxBet, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY + this.game.smallFont.getHeight() * 2, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
+                Util.drawLabel(g, "MIN:" + this.betLimits[this.game.settings[this.game.playerIndex].tableIndex].minBet + " MAX:" + this.betLimits[this.game.settings[this.game.playerIndex].tableIndex].maxBet, this.game.smallFont, (byte) 1, (byte) 0, this.game.tableCenterX, tableLabelY + this.game.smallFont.getHeight() * 2, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 return;
             }
             case 1: {
@@ -819,7 +819,7 @@ public final class BlackjackTable extends Scene {
                 Util.drawLabel(g, "Min bet too high", this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY - this.game.smallFont.getHeight() * 2, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 // Offers the mid table when the bankroll meets its minimum of 1000, otherwise the
                 // low table. acceptMinMove makes the same choice.
-                if (this.game.settings[this.game.pendingState].bankroll >= this.betLimits[1].minBet) {
+                if (this.game.settings[this.game.playerIndex].bankroll >= this.betLimits[1].minBet) {
                     Util.drawLabel(g, new StringBuffer().append("Move to: ").append(Messages.winnersTableLabel).append("?").toString(), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 } else {
                     Util.drawLabel(g, new StringBuffer().append("Move to: ").append(Messages.publicTableLabel).append("?").toString(), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
@@ -867,8 +867,8 @@ public final class BlackjackTable extends Scene {
         this.insuranceBet = false;
         // A bankroll below 1 is clamped to 0, and the loan prompt replaces the betting phase set
         // above.
-        if (this.game.settings[this.game.pendingState].bankroll < 1L) {
-            this.game.settings[this.game.pendingState].bankroll = 0L;
+        if (this.game.settings[this.game.playerIndex].bankroll < 1L) {
+            this.game.settings[this.game.playerIndex].bankroll = 0L;
             if (this.game.screenSize == 2) {
                 this.statusMessage = "Bankrupt!";
             } else {
@@ -985,13 +985,13 @@ public final class BlackjackTable extends Scene {
         }
         // betAmount carries over between rounds, so a loss can leave it above the bankroll. Such a
         // bet is refused and the phase stays 0.
-        if (this.betAmount > this.game.settings[this.game.pendingState].bankroll) {
+        if (this.betAmount > this.game.settings[this.game.playerIndex].bankroll) {
             this.statusMessage = "Min bet too high";
             return;
-        } else if ((this.betAmount == 0) && this.game.settings[this.game.pendingState].bankroll >= this.betLimits[this.game.settings[this.game.pendingState].tableIndex].minBet) {
-            this.betAmount = this.betLimits[this.game.settings[this.game.pendingState].tableIndex].minBet;
+        } else if ((this.betAmount == 0) && this.game.settings[this.game.playerIndex].bankroll >= this.betLimits[this.game.settings[this.game.playerIndex].tableIndex].minBet) {
+            this.betAmount = this.betLimits[this.game.settings[this.game.playerIndex].tableIndex].minBet;
             this.statusMessage = "Betting Min";
-        } else if (this.betAmount < this.betLimits[this.game.settings[this.game.pendingState].tableIndex].minBet) {
+        } else if (this.betAmount < this.betLimits[this.game.settings[this.game.playerIndex].tableIndex].minBet) {
             this.statusMessage = "Bet too Low";
             return;
         }
@@ -1035,8 +1035,8 @@ public final class BlackjackTable extends Scene {
      * tables 1 and 2 offer a move to a cheaper table.
      */
     private boolean checkBetLimit() {
-        if (this.game.settings[this.game.pendingState].bankroll < this.betLimits[this.game.settings[this.game.pendingState].tableIndex].minBet) {
-            switch (this.game.settings[this.game.pendingState].tableIndex) {
+        if (this.game.settings[this.game.playerIndex].bankroll < this.betLimits[this.game.settings[this.game.playerIndex].tableIndex].minBet) {
+            switch (this.game.settings[this.game.playerIndex].tableIndex) {
                 case 0:
                     this.statusMessage = "Not Enough Money";
                     offerLoan();
@@ -1154,8 +1154,8 @@ public final class BlackjackTable extends Scene {
             this.statusMessage = "Loan Approved";
             // The bankroll is replaced, not added to; the prompt appears only when it is below 1.
             // Repeated loans keep adding 600 to debt.
-            this.game.settings[this.game.pendingState].bankroll = 500L;
-            this.game.settings[this.game.pendingState].debt += 600L;
+            this.game.settings[this.game.playerIndex].bankroll = 500L;
+            this.game.settings[this.game.playerIndex].debt += 600L;
             this.game.saveSettings();
         } else {
             this.statusMessage = "Loan Declined";
@@ -1165,10 +1165,10 @@ public final class BlackjackTable extends Scene {
 
     private void acceptMinMove(boolean accept) {
         if (accept) {
-            if (this.game.settings[this.game.pendingState].bankroll >= this.betLimits[1].minBet) {
-                this.game.settings[this.game.pendingState].tableIndex = 1;
+            if (this.game.settings[this.game.playerIndex].bankroll >= this.betLimits[1].minBet) {
+                this.game.settings[this.game.playerIndex].tableIndex = 1;
             } else {
-                this.game.settings[this.game.pendingState].tableIndex = 0;
+                this.game.settings[this.game.playerIndex].tableIndex = 0;
             }
             // reset() reshuffles and zeroes shuffleTimer, so the banner timer is set after it.
             reset();
@@ -1218,10 +1218,10 @@ public final class BlackjackTable extends Scene {
     private void adjustBet(int col) {
         int amount = 1;
         // A carried-over bet above the bankroll restarts from 0.
-        if (this.betAmount > this.game.settings[this.game.pendingState].bankroll) {
+        if (this.betAmount > this.game.settings[this.game.playerIndex].bankroll) {
             this.betAmount = 0L;
         }
-        switch (this.game.settings[this.game.pendingState].tableIndex) {
+        switch (this.game.settings[this.game.playerIndex].tableIndex) {
             case 0:
                 switch (col) {
                     case 1:
@@ -1275,11 +1275,11 @@ public final class BlackjackTable extends Scene {
             return;
         }
         this.betAmount += amount;
-        if (this.betAmount > this.betLimits[this.game.settings[this.game.pendingState].tableIndex].maxBet) {
-            this.betAmount = this.betLimits[this.game.settings[this.game.pendingState].tableIndex].maxBet;
+        if (this.betAmount > this.betLimits[this.game.settings[this.game.playerIndex].tableIndex].maxBet) {
+            this.betAmount = this.betLimits[this.game.settings[this.game.playerIndex].tableIndex].maxBet;
         }
-        if (this.betAmount > this.game.settings[this.game.pendingState].bankroll) {
-            this.betAmount = this.game.settings[this.game.pendingState].bankroll;
+        if (this.betAmount > this.game.settings[this.game.playerIndex].bankroll) {
+            this.betAmount = this.game.settings[this.game.playerIndex].bankroll;
             if (this.game.screenSize == 2) {
                 this.statusMessage = "Bet it All!";
             } else {

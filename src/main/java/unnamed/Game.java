@@ -117,7 +117,7 @@ public class Game extends GameBase
 	public short cmdKeyHeight;	
 	
 	public boolean settingsSaved = false;	
-	public byte pendingState = 0;
+	public byte playerIndex = 0;
 	public boolean loading = false;
 	public Image background;
 	public Image popupTop;

@@ -164,8 +164,8 @@ public final class NameEntryScreen extends Scene {
           if(freeSlot < 3) {
             // A slot is free when its stored name trims to empty. The first free slot wins.
             if(this.game.settings[freeSlot].name.trim().length() == 0) {
-              // pendingState must be set before saving so it refers to the slot just filled.
-              this.game.pendingState = freeSlot;
+              // playerIndex must be set before saving so it refers to the slot just filled.
+              this.game.playerIndex = freeSlot;
               this.game.settings[freeSlot].name = name;
               this.game.saveSettings();
               saved = 1;

@@ -95,8 +95,8 @@ public final class PauseMenu extends Scene {
       ((GameBase)game).messageBox.setMinWidth(((GameBase)game).screenWidth - game.fontCellWidth);
       selected = ITEM_RESUME;
       active = true;
-      savedTable = game.settings[game.pendingState].tableIndex;
-      savedDecks = game.settings[game.pendingState].deckCount;
+      savedTable = game.settings[game.playerIndex].tableIndex;
+      savedDecks = game.settings[game.playerIndex].deckCount;
    }
 
    /**
@@ -107,11 +107,11 @@ public final class PauseMenu extends Scene {
    private void applyChanges() {
       boolean shuffleRequired = false;
 
-      if (savedTable != game.settings[game.pendingState].tableIndex) {
+      if (savedTable != game.settings[game.playerIndex].tableIndex) {
          shuffleRequired = true;
       }
       // A new deck count also rebuilds the shoe for that count before the reshuffle.
-      if (savedDecks != game.settings[game.pendingState].deckCount) {
+      if (savedDecks != game.settings[game.playerIndex].deckCount) {
          game.blackjackTable.buildShoe();
          shuffleRequired = true;
       }
@@ -201,10 +201,10 @@ public final class PauseMenu extends Scene {
       game.optionsSprite.draw(g);
 
       drawLabel(g, ROW_RESUME, labelFont, Messages.resumeLabel);
-      drawChoiceLabel(g, ROW_TABLE_TYPE, labelFont, Messages.tableLabel, game.settings[game.pendingState].tableIndex, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
-      drawToggleLabel(g, ROW_ALLOW_INSURANCE, labelFont, Messages.allowInsuranceLabel, game.settings[game.pendingState].insurance, Messages.onLabel, Messages.offLabel);
-      drawValueLabel(g, ROW_NUMBER_DECKS, labelFont, Messages.numberOfDecksLabel, game.settings[game.pendingState].deckCount);
-      drawToggleLabel(g, ROW_CARD_COUNTING, labelFont, Messages.cardCountingLabel, game.settings[game.pendingState].cardCounting, Messages.onLabel, Messages.offLabel);
+      drawChoiceLabel(g, ROW_TABLE_TYPE, labelFont, Messages.tableLabel, game.settings[game.playerIndex].tableIndex, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
+      drawToggleLabel(g, ROW_ALLOW_INSURANCE, labelFont, Messages.allowInsuranceLabel, game.settings[game.playerIndex].insurance, Messages.onLabel, Messages.offLabel);
+      drawValueLabel(g, ROW_NUMBER_DECKS, labelFont, Messages.numberOfDecksLabel, game.settings[game.playerIndex].deckCount);
+      drawToggleLabel(g, ROW_CARD_COUNTING, labelFont, Messages.cardCountingLabel, game.settings[game.playerIndex].cardCounting, Messages.onLabel, Messages.offLabel);
       drawLabel(g, ROW_QUIT_TITLE, labelFont, Messages.quitToTitleLabel);
       drawLabel(g, ROW_END_GAME, labelFont, Messages.endGameLabel);
 
@@ -218,19 +218,19 @@ public final class PauseMenu extends Scene {
                break;
 
             case ITEM_TABLE_TYPE:
-               drawChoiceLabel(g, ROW_TABLE_TYPE, highlightFont, Messages.tableLabel, game.settings[game.pendingState].tableIndex, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
+               drawChoiceLabel(g, ROW_TABLE_TYPE, highlightFont, Messages.tableLabel, game.settings[game.playerIndex].tableIndex, Messages.publicTableLabel, Messages.winnersTableLabel, Messages.highrollerTableLabel);
                break;
 
             case ITEM_ALLOW_INSURANCE:
-               drawToggleLabel(g, ROW_ALLOW_INSURANCE, highlightFont, Messages.allowInsuranceLabel, game.settings[game.pendingState].insurance, Messages.onLabel, Messages.offLabel);
+               drawToggleLabel(g, ROW_ALLOW_INSURANCE, highlightFont, Messages.allowInsuranceLabel, game.settings[game.playerIndex].insurance, Messages.onLabel, Messages.offLabel);
                break;
 
             case ITEM_NUMBER_OF_DECKS:
-               drawValueLabel(g, ROW_NUMBER_DECKS, highlightFont, Messages.numberOfDecksLabel, game.settings[game.pendingState].deckCount);
+               drawValueLabel(g, ROW_NUMBER_DECKS, highlightFont, Messages.numberOfDecksLabel, game.settings[game.playerIndex].deckCount);
                break;
 
             case ITEM_CARD_COUNTING:
-               drawToggleLabel(g, ROW_CARD_COUNTING, highlightFont, Messages.cardCountingLabel, game.settings[game.pendingState].cardCounting, Messages.onLabel, Messages.offLabel);
+               drawToggleLabel(g, ROW_CARD_COUNTING, highlightFont, Messages.cardCountingLabel, game.settings[game.playerIndex].cardCounting, Messages.onLabel, Messages.offLabel);
                break;
 
             case ITEM_QUIT:
@@ -257,26 +257,26 @@ public final class PauseMenu extends Scene {
 
          case ITEM_TABLE_TYPE:
             // Cycles 0, 1, 2, 0, matching the three table labels drawChoiceLabel accepts.
-            game.settings[game.pendingState].tableIndex++;
-            if (game.settings[game.pendingState].tableIndex >= 3) {
-               game.settings[game.pendingState].tableIndex = 0;
+            game.settings[game.playerIndex].tableIndex++;
+            if (game.settings[game.playerIndex].tableIndex >= 3) {
+               game.settings[game.playerIndex].tableIndex = 0;
             }
             break;
 
          case ITEM_ALLOW_INSURANCE:
-            game.settings[game.pendingState].insurance = !game.settings[game.pendingState].insurance;
+            game.settings[game.playerIndex].insurance = !game.settings[game.playerIndex].insurance;
             break;
 
          case ITEM_NUMBER_OF_DECKS:
             // Deck count cycles 1..10, so 10 goes back to 1.
-            game.settings[game.pendingState].deckCount++;
-            if (game.settings[game.pendingState].deckCount > 10) {
-               game.settings[game.pendingState].deckCount = 1;
+            game.settings[game.playerIndex].deckCount++;
+            if (game.settings[game.playerIndex].deckCount > 10) {
+               game.settings[game.playerIndex].deckCount = 1;
             }
             break;
 
          case ITEM_CARD_COUNTING:
-            game.settings[game.pendingState].cardCounting = !game.settings[game.pendingState].cardCounting;
+            game.settings[game.playerIndex].cardCounting = !game.settings[game.playerIndex].cardCounting;
             break;
 
          case ITEM_QUIT:

@@ -141,7 +141,7 @@ public final class SaveSlotScreen extends Scene {
     // a delete confirmation, and an empty slot shows a timed notice.
     if (game.settings[cursor].name.length() > 0) {
       if (mode == 0) {
-        game.pendingState = cursor;
+        game.playerIndex = cursor;
         pendingAction     = 1;
         return;
       }
@@ -167,7 +167,7 @@ public final class SaveSlotScreen extends Scene {
     game.settings[cursor] = null;
       System.gc();
     game.settings[cursor] = new PlayerRecord();
-    game.pendingState = cursor;
+    game.playerIndex = cursor;
     deactivate();
     game.titleScreen.nameScreen.deactivate();
   }

@@ -158,7 +158,7 @@ final class GameDriver {
             newPlayer("ANN");
         }
         waitForBetting();
-        return game.settings[game.pendingState];
+        return game.settings[game.playerIndex];
     }
 
     static BlackjackTable table() {

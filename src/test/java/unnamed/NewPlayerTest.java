@@ -44,7 +44,7 @@ public class NewPlayerTest {
         game.settings[0].name = "";
         key(POUND);
         waitForBetting();
-        assertEquals(0, game.pendingState);
+        assertEquals(0, game.playerIndex);
         assertEquals("CATS", game.settings[0].name);
         assertEquals(500, game.settings[0].bankroll);
         game.settings[0].name = "";

@@ -55,8 +55,8 @@ public class SaveSlotTest {
         slot(2);
         key(FIRE);
         waitForBetting();
-        assertEquals(2, game.pendingState);
-        assertEquals(2500, game.settings[game.pendingState].bankroll);
+        assertEquals(2, game.playerIndex);
+        assertEquals(2500, game.settings[game.playerIndex].bankroll);
     }
 
     @Test
