@@ -253,9 +253,9 @@ public final class BlackjackTable extends Scene {
         this.game.stateTime = 0;
         this.game.deck.reset();
         this.game.deck.shuffle();
-        this.shoePos = (short) 0;
+        this.shoePos = 0;
         this.betAmount = 0L;
-        this.shuffleTimer = (short) 0;
+        this.shuffleTimer = 0;
         this.payouts.removeAllElements();
         clearTable();
     }
@@ -1007,7 +1007,7 @@ public final class BlackjackTable extends Scene {
      * 4 returns to decisions while the total is under 21.
      */
     private void doubleDown() {
-        this.phase = (short)4;
+        this.phase = 4;
         this.cardAnchor.set(this.splitHands[this.activeHand].layout.pointX + this.splitHands[this.activeHand].totalWidth() / 2, this.splitHands[this.activeHand].layout.pointY);
         this.animStep = 0;
     }
@@ -1019,7 +1019,7 @@ public final class BlackjackTable extends Scene {
     private void hit() {
         this.activeHand++;
         if (this.activeHand >= this.handCount) {
-            this.phase = (short)3;
+            this.phase = 3;
             this.dealerHand.toggleCard(1);
             this.animStep = 0;
             this.statusMessage = "";
@@ -1058,12 +1058,12 @@ public final class BlackjackTable extends Scene {
     private void offerLoan() {
         // Selection 1 preselects the accept button.
         this.selection = 1;
-        this.phase = (short) 9;
+        this.phase = 9;
     }
 
     private void offerMinBetMove() {
         this.selection = 1;
-        this.phase = (short)10;
+        this.phase = 10;
     }
 
     /**
@@ -1087,7 +1087,7 @@ public final class BlackjackTable extends Scene {
             if (holeDown) {
                 this.dealerHand.cardAt(1).state = 0;
             }
-            this.shuffleTimer = (short) 40;
+            this.shuffleTimer = 40;
         }
         Card card = this.game.deck.cards[this.shoePos];
         // Card objects are shared with the shoe, so state is overwritten on every draw. 1 is face
@@ -1110,7 +1110,7 @@ public final class BlackjackTable extends Scene {
      */
     private boolean doubleIfAllowed() {
         if (canDouble()) {
-            this.phase = (short) 4;
+            this.phase = 4;
             this.cardAnchor.set(this.splitHands[this.activeHand].layout.pointX + this.splitHands[this.activeHand].totalWidth() / 2, this.splitHands[this.activeHand].layout.pointY);
             this.animStep = 0;
             this.splitHands[this.activeHand].settled = true;
@@ -1137,7 +1137,7 @@ public final class BlackjackTable extends Scene {
             this.splitAnchorA.set(x1 - this.handSpacing / 2, this.splitHands[this.activeHand].layout.pointY);
             this.splitAnchorB.set(x1 + this.handSpacing / 2 + this.game.cardBacksSprite.width / 2, this.splitHands[this.activeHand].layout.pointY);
             this.animStep = 0;
-            this.phase = (short) 5;
+            this.phase = 5;
             return true;
         }
         return false;
@@ -1145,7 +1145,7 @@ public final class BlackjackTable extends Scene {
 
     private void setInsurance(boolean insure) {
         this.insuranceBet = insure;
-        this.phase = (short) 2;
+        this.phase = 2;
         this.selection = 0;
     }
 
@@ -1324,13 +1324,13 @@ public final class BlackjackTable extends Scene {
                     case 0:
                         this.selection--;
                         if (this.selection < 0) {
-                            this.selection = (short) 5;
+                            this.selection = 5;
                         }
                         break;
                     case 2:
                         this.selection--;
                         if (this.selection < 0) {
-                            this.selection = (short) 3;
+                            this.selection = 3;
                         }
                         // Skip split, then double, when unavailable, so the cursor never rests on
                         // a hidden button.
@@ -1346,7 +1346,7 @@ public final class BlackjackTable extends Scene {
                     case 10:
                         this.selection--;
                         if (this.selection < 1) {
-                            this.selection = (short) 2;
+                            this.selection = 2;
                         }
                         break;
                 }
@@ -1378,7 +1378,7 @@ public final class BlackjackTable extends Scene {
                     case 10:
                         this.selection++;
                         if (this.selection >= 3) {
-                            this.selection = (short) 1;
+                            this.selection = 1;
                         }
                         break;
                 }

@@ -26,8 +26,8 @@ public final class CharKeyboard {
   private byte blinkFrame;
 
   public CharKeyboard(BitmapFont font, int centerX, int centerY) {
-    this.rowCount = (byte)5;
-    this.columnCount = (byte)10;
+    this.rowCount = 5;
+    this.columnCount = 10;
     this.columnX = new short[this.columnCount];
     this.rowY = new short[this.rowCount];
     this.charBuffer = new byte[10];

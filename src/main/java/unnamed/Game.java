@@ -294,17 +294,17 @@ public class Game extends GameBase
 											 chipCursorSize, 
 											 chipCursorSize);
 			font = 				new BitmapFont(Image.createImage(resourceRoot+"font.png"), 
-											   (short)fontCellWidth,
-											   (short)fontCellHeight);
+											   fontCellWidth,
+											   fontCellHeight);
 			altFont =			new BitmapFont(Image.createImage(resourceRoot+"font2.png"), 
-											   (short)fontCellWidth,
-											   (short)fontCellHeight);
+											   fontCellWidth,
+											   fontCellHeight);
 			smallFont = 		new BitmapFont(Image.createImage(resourceRoot+"smallfont.png"), 
-											   (short)smallCellWidth,
-											   (short)smallCellHeight);
+											   smallCellWidth,
+											   smallCellHeight);
 			smallAltFont =		new BitmapFont(Image.createImage(resourceRoot+"smallfont2.png"), 
-											   (short)smallCellWidth,
-											   (short)smallCellHeight);
+											   smallCellWidth,
+											   smallCellHeight);
 			popupTop = 			Image.createImage(resourceRoot+"popuptop.png");			
 		}
 		catch (Exception e)
@@ -317,13 +317,13 @@ public class Game extends GameBase
 		{
 			// Created once; later calls keep the existing box and its settings. Width leaves one
 			// font cell of margin, e.g. 176 - 8 = 168.
-			super.messageBox = new MessageBox((int)(super.boardWidth-fontCellWidth), 
-											  (int)(super.screenHeight-fontCellWidth));
+			super.messageBox = new MessageBox(super.boardWidth-fontCellWidth, 
+											  super.screenHeight-fontCellWidth);
 			super.messageBox.setMinWidth(super.boardWidth - fontCellWidth);
 			super.messageBox.setPaddingTop(fontCellHeight/2);
 			super.messageBox.setPaddingBottom(fontCellHeight/2);
-			super.messageBox.setPaddingSide((int)fontCellWidth/2);
-			super.messageBox.setPosition(super.screenX + (int)fontCellWidth/2, super.screenY + (int)fontCellWidth/2);
+			super.messageBox.setPaddingSide(fontCellWidth/2);
+			super.messageBox.setPosition(super.screenX + fontCellWidth/2, super.screenY + fontCellWidth/2);
 			super.messageBox.outlined = false;
 			super.messageBox.setBorderColor(0xff, 0x00, 0x00);
 			super.messageBox.borderTile = popupTop;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.prilatix.jengine.GameBase;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -24,7 +22,7 @@ public final class NameEntryScreen extends Scene {
 
   public final void ensureKeyboard() {
     if(this.keyboard == null) {
-      this.keyboard = new CharKeyboard(this.game.altFont, ((GameBase)this.game).tableCenterX, ((GameBase)this.game).tableCenterY);
+      this.keyboard = new CharKeyboard(this.game.altFont, this.game.tableCenterX, this.game.tableCenterY);
     }
 
   }
@@ -38,7 +36,7 @@ public final class NameEntryScreen extends Scene {
    * leaves one font cell of margin.
    */
   public final void activate() {
-    ((GameBase)this.game).messageBox.setMinWidth(((GameBase)this.game).screenWidth - this.game.fontCellWidth);
+    this.game.messageBox.setMinWidth(this.game.screenWidth - this.game.fontCellWidth);
     this.keyboard.reset();
     this.keyboard.clear();
     this.active = true;
@@ -55,35 +53,35 @@ public final class NameEntryScreen extends Scene {
     // A pending submit runs in place of a frame's drawing, and only while no transition runs. The
     // '#' key only queues it.
     if(this.game.transition.active || this.pendingAction <= 0) {
-      ((GameBase)this.game).canvas.fillScreen(graphics, 0, 0, 0);
-      ((GameBase)this.game).messageBox.centered = true;
-      ((GameBase)this.game).messageBox.showBorder = true;
-      ((GameBase)this.game).messageBox.showBackground = true;
-      graphics.drawImage(this.game.background, ((GameBase)this.game).tableCenterX - this.game.background.getWidth() / 2, ((GameBase)this.game).tableCenterY - this.game.background.getHeight() / 2, 20);
+      this.game.canvas.fillScreen(graphics, 0, 0, 0);
+      this.game.messageBox.centered = true;
+      this.game.messageBox.showBorder = true;
+      this.game.messageBox.showBackground = true;
+      graphics.drawImage(this.game.background, this.game.tableCenterX - this.game.background.getWidth() / 2, this.game.tableCenterY - this.game.background.getHeight() / 2, 20);
       this.game.optionsSprite.setFrame(5);
-      this.game.optionsSprite.setPosition(((GameBase)this.game).tableCenterX - this.game.optionsSprite.width / 2, ((GameBase)this.game).screenY + this.game.smallFont.getCharHeight());
+      this.game.optionsSprite.setPosition(this.game.tableCenterX - this.game.optionsSprite.width / 2, this.game.screenY + this.game.smallFont.getCharHeight());
       this.game.optionsSprite.draw(graphics);
-      if(!((GameBase)this.game).messageBox.active) {
+      if(!this.game.messageBox.active) {
         this.keyboard.paint(graphics);
-        ((GameBase)this.game).cmdY = (short)(((GameBase)this.game).screenY + ((GameBase)this.game).screenHeight - this.game.cmdHeight);
+        this.game.cmdY = (short)(this.game.screenY + this.game.screenHeight - this.game.cmdHeight);
         this.game.drawCommands(graphics, (byte)1, (byte)0);
         this.game.drawCommands(graphics, (byte)9, (byte)2);
         graphics.setColor(0, 0, 0);
-        int textX = ((GameBase)this.game).tableCenterX - this.game.smallFont.stringWidth(this.game.exitHint) / 2;
+        int textX = this.game.tableCenterX - this.game.smallFont.stringWidth(this.game.exitHint) / 2;
         // Divides before multiplying, so the hint sits near 17/20 of the height. For example, a
         // height of 320 gives 16 * 17 = 272.
-        int textY = ((GameBase)this.game).screenY + ((GameBase)this.game).screenHeight / 20 * 17;
+        int textY = this.game.screenY + this.game.screenHeight / 20 * 17;
         graphics.fillRect(textX - 2, textY - 2, this.game.smallFont.stringWidth(this.game.exitHint) + 2, this.game.smallFont.getCharHeight() + 2);
         this.game.smallFont.drawString(graphics, this.game.exitHint, textX, textY);
         if(this.game.demoMode) {
           // The backing box uses the black from above on every tenth tick and red otherwise, so it
           // flashes.
-          if(((GameBase)this.game).stateTime % 10 != 0) {
+          if(this.game.stateTime % 10 != 0) {
             graphics.setColor(255, 0, 0);
           }
 
           textY -= this.game.smallFont.getCharHeight() + 1;
-          textX = ((GameBase)this.game).tableCenterX - this.game.smallFont.stringWidth(Messages.demoSaveMessage) / 2;
+          textX = this.game.tableCenterX - this.game.smallFont.stringWidth(Messages.demoSaveMessage) / 2;
           graphics.fillRect(textX - 2, textY - 2, this.game.smallFont.stringWidth(Messages.demoSaveMessage) + 2, this.game.smallFont.getCharHeight() + 2);
           this.game.smallFont.drawString(graphics, Messages.demoSaveMessage, textX, textY);
         }
@@ -109,9 +107,9 @@ public final class NameEntryScreen extends Scene {
   public final void onKey(int keyCode) {
     // Keys are ignored while the transition or message box is showing, when inactive, or while a
     // submit is queued.
-    if(!this.game.transition.active && !((GameBase)this.game).messageBox.active && this.active && this.pendingAction <= 0) {
+    if(!this.game.transition.active && !this.game.messageBox.active && this.active && this.pendingAction <= 0) {
       this.keyboard.handleAction(keyCode);
-      switch(((GameBase)this.game).canvas.keyChar) {
+      switch(this.game.canvas.keyChar) {
       case 35:
         this.pendingAction = 1;
         break;
@@ -135,14 +133,14 @@ public final class NameEntryScreen extends Scene {
         if(slot < 3) {
           // The match is exact and case-sensitive against all three slots.
           if(this.game.settings[slot].name.equals(name)) {
-            ((GameBase)this.game).messageBox.clearMessages();
-            ((GameBase)this.game).messageBox.addMessage("");
-            ((GameBase)this.game).statusText = "Name Already";
-            ((GameBase)this.game).messageBox.addMessage(((GameBase)this.game).statusText);
-            ((GameBase)this.game).statusText = "exist";
-            ((GameBase)this.game).messageBox.addMessage(((GameBase)this.game).statusText);
-            ((GameBase)this.game).messageBox.addMessage("");
-            ((GameBase)this.game).messageBox.showTimed(20);
+            this.game.messageBox.clearMessages();
+            this.game.messageBox.addMessage("");
+            this.game.statusText = "Name Already";
+            this.game.messageBox.addMessage(this.game.statusText);
+            this.game.statusText = "exist";
+            this.game.messageBox.addMessage(this.game.statusText);
+            this.game.messageBox.addMessage("");
+            this.game.messageBox.showTimed(20);
             // Clearing the queued action re-enables input so the name can be edited.
             this.pendingAction = 0;
             nameTaken = true;
@@ -182,21 +180,21 @@ public final class NameEntryScreen extends Scene {
           this.pendingAction = 0;
           this.game.loadingScreen.start((byte)2);
         } else {
-          ((GameBase)this.game).messageBox.clearMessages();
-          ((GameBase)this.game).messageBox.addMessage("");
-          ((GameBase)this.game).statusText = "Game Full";
-          ((GameBase)this.game).messageBox.addMessage(((GameBase)this.game).statusText, false);
-          ((GameBase)this.game).messageBox.addMessage("");
-          ((GameBase)this.game).messageBox.showTimed(20);
+          this.game.messageBox.clearMessages();
+          this.game.messageBox.addMessage("");
+          this.game.statusText = "Game Full";
+          this.game.messageBox.addMessage(this.game.statusText, false);
+          this.game.messageBox.addMessage("");
+          this.game.messageBox.showTimed(20);
           this.pendingAction = 0;
         }
       }
     } else {
-      ((GameBase)this.game).messageBox.clearMessages();
-      ((GameBase)this.game).messageBox.addMessage("");
-      ((GameBase)this.game).messageBox.addMessage(Messages.blankNameMessage);
-      ((GameBase)this.game).messageBox.addMessage("");
-      ((GameBase)this.game).messageBox.showTimed(20);
+      this.game.messageBox.clearMessages();
+      this.game.messageBox.addMessage("");
+      this.game.messageBox.addMessage(Messages.blankNameMessage);
+      this.game.messageBox.addMessage("");
+      this.game.messageBox.showTimed(20);
       // Only a blank name clears the keyboard. A duplicate name is kept for editing.
       this.keyboard.clear();
       this.pendingAction = 0;

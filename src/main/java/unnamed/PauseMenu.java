@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.prilatix.jengine.GameBase;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -63,17 +61,17 @@ public final class PauseMenu extends Scene {
       selected = ITEM_RESUME;
       // labelX is used as a vertical base, not an x position. Screen sizes 0 and 2 start five
       // lines below screenY, size 1 three lines; any other size leaves it at 0.
-      switch (((GameBase)game).screenSize) {
+      switch (game.screenSize) {
          case 0:
-            labelX = (((GameBase)game).screenY + (game.font.getLineHeight() * 5));
+            labelX = (game.screenY + (game.font.getLineHeight() * 5));
             break;
 
          case 1:
-            labelX = (((GameBase)game).screenY + (game.font.getLineHeight() * 3));
+            labelX = (game.screenY + (game.font.getLineHeight() * 3));
             break;
 
          case 2:
-            labelX = (((GameBase)game).screenY + (game.font.getLineHeight() * 5));
+            labelX = (game.screenY + (game.font.getLineHeight() * 5));
          default:
       }
 
@@ -92,7 +90,7 @@ public final class PauseMenu extends Scene {
     * Resets the cursor to RESUME and snapshots the two settings that need extra work if changed.
     */
    public final void activate() {
-      ((GameBase)game).messageBox.setMinWidth(((GameBase)game).screenWidth - game.fontCellWidth);
+      game.messageBox.setMinWidth(game.screenWidth - game.fontCellWidth);
       selected = ITEM_RESUME;
       active = true;
       savedTable = game.settings[game.playerIndex].tableIndex;
@@ -144,7 +142,7 @@ public final class PauseMenu extends Scene {
             text = (new StringBuffer()).append(label).append(option2).toString();
          default:
       }
-      font.drawCentered(g, text, labelX + (font.getLineHeight() * row), ((GameBase)game).tableCenterX);
+      font.drawCentered(g, text, labelX + (font.getLineHeight() * row), game.tableCenterX);
    }
 
    /**
@@ -157,15 +155,15 @@ public final class PauseMenu extends Scene {
       } else {
          text = (new StringBuffer()).append(label).append(" ").append(offLabel).toString();
       }
-      font.drawCentered(g, text, labelX + (font.getLineHeight() * row), ((GameBase)game).tableCenterX);
+      font.drawCentered(g, text, labelX + (font.getLineHeight() * row), game.tableCenterX);
    }
 
    private void drawValueLabel(Graphics g, int row, BitmapFont font, String label, int value) {
-      font.drawCentered(g, (new StringBuffer()).append(label).append(" ").append(value).toString(), labelX + (font.getLineHeight() * row), ((GameBase)game).tableCenterX);
+      font.drawCentered(g, (new StringBuffer()).append(label).append(" ").append(value).toString(), labelX + (font.getLineHeight() * row), game.tableCenterX);
    }
 
    private void drawLabel(Graphics g, int row, BitmapFont font, String label) {
-      font.drawCentered(g, label, labelX + (font.getLineHeight() * row), ((GameBase)game).tableCenterX);
+      font.drawCentered(g, label, labelX + (font.getLineHeight() * row), game.tableCenterX);
    }
 
    /**
@@ -188,16 +186,16 @@ public final class PauseMenu extends Scene {
          return;
       }
 
-      ((GameBase)game).messageBox.showBorder = true;
-      ((GameBase)game).messageBox.centered = true;
-      ((GameBase)game).messageBox.showBackground = true;
+      game.messageBox.showBorder = true;
+      game.messageBox.centered = true;
+      game.messageBox.showBackground = true;
       // Anchor 20 is Graphics.TOP | LEFT, so the offsets centre the background on the table
       // centre.
-      g.drawImage(game.background, (((GameBase)game).tableCenterX - (game.background.getWidth() / 2)), (((GameBase)game).tableCenterY - (game.background.getHeight() / 2)), 20);
+      g.drawImage(game.background, (game.tableCenterX - (game.background.getWidth() / 2)), (game.tableCenterY - (game.background.getHeight() / 2)), 20);
 
       game.optionsSprite.setFrame(4);
 
-      game.optionsSprite.setPosition(((GameBase)game).tableCenterX - (game.optionsSprite.width / 2), (((GameBase)game).screenY + game.smallFont.getLineHeight()));
+      game.optionsSprite.setPosition(game.tableCenterX - (game.optionsSprite.width / 2), (game.screenY + game.smallFont.getLineHeight()));
       game.optionsSprite.draw(g);
 
       drawLabel(g, ROW_RESUME, labelFont, Messages.resumeLabel);
@@ -211,7 +209,7 @@ public final class PauseMenu extends Scene {
       // The selected row is overdrawn in the highlight font on frames where stateTime % 10 != 0,
       // so it blinks to plain one frame in ten. There is no highlight while the confirmation box
       // is open.
-      if (!((GameBase)game).messageBox.active && (((GameBase)game).stateTime % 10) != 0) {
+      if (!game.messageBox.active && (game.stateTime % 10) != 0) {
          switch (selected) {
             case ITEM_RESUME:
                drawLabel(g, ROW_RESUME, highlightFont, Messages.resumeLabel);
@@ -280,19 +278,19 @@ public final class PauseMenu extends Scene {
             break;
 
          case ITEM_QUIT:
-            ((GameBase)game).messageBox.clearMessages();
-            ((GameBase)game).messageBox.addMessage(" ");
-            ((GameBase)game).messageBox.addMessage(Messages.quitConfirmQuestion);
-            ((GameBase)game).messageBox.setSprites(game.cmdSprite, game.buttonCursorSprite);
-            ((GameBase)game).messageBox.showChoices(6, 7);
+            game.messageBox.clearMessages();
+            game.messageBox.addMessage(" ");
+            game.messageBox.addMessage(Messages.quitConfirmQuestion);
+            game.messageBox.setSprites(game.cmdSprite, game.buttonCursorSprite);
+            game.messageBox.showChoices(6, 7);
             break;
 
          case ITEM_END_GAME:
-            ((GameBase)game).messageBox.clearMessages();
-            ((GameBase)game).messageBox.addMessage(" ");
-            ((GameBase)game).messageBox.addMessage(Messages.endGameQuestion);
-            ((GameBase)game).messageBox.setSprites(game.cmdSprite, game.buttonCursorSprite);
-            ((GameBase)game).messageBox.showChoices(6, 7);
+            game.messageBox.clearMessages();
+            game.messageBox.addMessage(" ");
+            game.messageBox.addMessage(Messages.endGameQuestion);
+            game.messageBox.setSprites(game.cmdSprite, game.buttonCursorSprite);
+            game.messageBox.showChoices(6, 7);
       }
    }
 
@@ -304,8 +302,8 @@ public final class PauseMenu extends Scene {
          return;
       }
 
-      if (((GameBase)game).messageBox.active) {
-         int modalResult = ((GameBase)game).messageBox.handleKey(key);
+      if (game.messageBox.active) {
+         int modalResult = game.messageBox.handleKey(key);
          // 1: the question was confirmed
          if (modalResult == 1) {
             switch (selected) {
@@ -320,7 +318,7 @@ public final class PauseMenu extends Scene {
                      pendingAction = ACTION_END_GAME;
                      break;
                   }
-                  ((GameBase)game).requestExit();
+                  game.requestExit();
             }
          }
          return;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.prilatix.jengine.GameBase;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -66,20 +64,20 @@ public final class TitleScreen extends Scene {
     }
 
     private void layout() {
-        ((GameBase) game).messageBox.setMinWidth(((GameBase) game).boardWidth - game.fontCellWidth);
-        ((GameBase) game).messageBox.setPosition(game.fontCellWidth / 2,
-                ((GameBase) game).screenY + (game.fontCellWidth / 2));
-        ((GameBase) game).messageBox.showBackground = true;
+        game.messageBox.setMinWidth(game.boardWidth - game.fontCellWidth);
+        game.messageBox.setPosition(game.fontCellWidth / 2,
+                game.screenY + (game.fontCellWidth / 2));
+        game.messageBox.showBackground = true;
         game.transition.reset();
 
-        ((GameBase) game).cmdY = (short) (((GameBase) game).boardHeight - game.cmdHeight);
+        game.cmdY = (short) (game.boardHeight - game.cmdHeight);
 
         // The menu sprite sits two sprite heights plus one line above the bottom of the screen.
         // Size 2 screens move it one line lower.
-        menuY = (short) (((GameBase) game).screenY + ((GameBase) game).screenHeight - (game.optionsSprite.height * 2)
-                - game.font.getLineHeight());
+        menuY = game.screenY + game.screenHeight - (game.optionsSprite.height * 2)
+                - game.font.getLineHeight();
 
-        if (((GameBase) game).screenSize == 2) {
+        if (game.screenSize == 2) {
             menuY += game.font.getLineHeight();
         }
 
@@ -108,7 +106,7 @@ public final class TitleScreen extends Scene {
     }
 
     public final void paint(Graphics g) {
-        ((GameBase) game).canvas.fillScreen(g, 0, 0, 0);
+        game.canvas.fillScreen(g, 0, 0, 0);
 
         if (pendingAction > 0) {
             switch (pendingAction) {
@@ -138,10 +136,10 @@ public final class TitleScreen extends Scene {
             shown = true;
         }
 
-        g.drawImage(titleImage, ((GameBase) game).screenMidX - (titleImage.getWidth() / 2),
-                ((GameBase) game).screenMidY - (titleImage.getHeight() / 2), 20);
+        g.drawImage(titleImage, game.screenMidX - (titleImage.getWidth() / 2),
+                game.screenMidY - (titleImage.getHeight() / 2), 20);
 
-        game.optionsSprite.setPosition(((GameBase) game).screenMidX - (game.optionsSprite.width / 2), menuY);
+        game.optionsSprite.setPosition(game.screenMidX - (game.optionsSprite.width / 2), menuY);
         switch (selected) {
         case SELECT_RESUME_GAME:
             game.optionsSprite.setFrame(0);
@@ -160,15 +158,15 @@ public final class TitleScreen extends Scene {
         default:
         }
         // The arrow is hidden whenever (stateTime / 2) % frameCycle is 0, which makes it blink.
-        if (((((GameBase) game).stateTime / 2) % ((GameBase) game).canvas.frameCycle) != 0) {
+        if (((game.stateTime / 2) % game.canvas.frameCycle) != 0) {
             game.arrowSprite.setFrame(0);
-            game.arrowSprite.setPosition(((GameBase) game).screenMidX - (game.arrowSprite.width / 2), statusY);
+            game.arrowSprite.setPosition(game.screenMidX - (game.arrowSprite.width / 2), statusY);
             game.arrowSprite.draw(g);
         }
 
-        if (((GameBase) game).screenSize != 2) {
+        if (game.screenSize != 2) {
             Util.drawLabel(g, game.selectHint, game.smallFont, (byte) 1, (byte) 2,
-                    ((GameBase) game).tableCenterX, ((GameBase) game).screenY + ((GameBase) game).screenHeight,
+                    game.tableCenterX, game.screenY + game.screenHeight,
                     Color.OUTLINE, Color.DEFAULT_TEXT, 4);
         }
 
@@ -231,7 +229,7 @@ public final class TitleScreen extends Scene {
         case SELECT_RESUME_GAME: {
             byte nameCount = 0;
             for (byte i = 0; i < 3; i++) {
-                if (game.settings[(byte) i].name.trim().length() > 0) {
+                if (game.settings[i].name.trim().length() > 0) {
                     nameCount++;
                 }
             }
@@ -259,7 +257,7 @@ public final class TitleScreen extends Scene {
                 pendingAction = ACTION_END_GAME;
                 break;
             }
-            ((GameBase) game).requestExit();
+            game.requestExit();
         }
     }
 }
