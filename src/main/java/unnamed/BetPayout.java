@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * A signed amount rising on screen from y bet; ticks is the number of pixels risen so far.
+ * A signed amount rising on screen from startY; ticks is the number of pixels risen so far.
  */
 public final class BetPayout {
-    public int bet;
+    public int startY;
     public long amount;
     public short ticks;
 
-    public BetPayout(long amount, int bet) {
+    public BetPayout(long amount, int startY) {
         this.amount = amount;
-        this.bet = bet;
+        this.startY = startY;
         this.ticks = 0;
     }
 }

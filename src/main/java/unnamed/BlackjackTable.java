@@ -10,7 +10,7 @@ public final class BlackjackTable extends Scene {
     private Game game;
 
     public Point dealerAnchor;
-    public Point playerAnchor;
+    public Point shoeAnchor;
     public Point cardAnchor;
     public Point splitAnchorA;
     public Point splitAnchorB;
@@ -38,16 +38,16 @@ public final class BlackjackTable extends Scene {
     private int animStep;
     private short dealCounter;
     private short actionCounter;
-    private short cardRowY;
-    private int handRowY;
+    private short buttonRowY;
+    private int chipRowY;
     private int messageY;
 
     private int activeHand;
 
-    private int[] handXs;
-    private int[] dealerXs;
+    private int[] betSlotXs;
+    private int[] buttonXs;
 
-    public PauseMenu popup;
+    public PauseMenu pauseMenu;
     public CardHand[] splitHands;
     public CardHand dealerHand;
     private boolean hintShown;
@@ -64,7 +64,7 @@ public final class BlackjackTable extends Scene {
     public Image[] tableImages;
     private BetLimits[] betLimits;
 
-    private HelpOverlay sideMenu;
+    private HelpOverlay helpOverlay;
 
     public short shuffleTimer;
     private String statusMessage;
@@ -79,10 +79,10 @@ public final class BlackjackTable extends Scene {
     public BlackjackTable(Game game) {
         this.game = game;
 
-        this.popup = new PauseMenu(this.game);
+        this.pauseMenu = new PauseMenu(this.game);
         this.pendingState = 0;
 
-        this.sideMenu = new HelpOverlay(this.game);
+        this.helpOverlay = new HelpOverlay(this.game);
         this.lineGap = this.game.smallFont.getHeight() / 3;
 
         this.payouts = new Vector();
@@ -103,7 +103,7 @@ public final class BlackjackTable extends Scene {
 
         // Six betting slots: 0 and 5 are command buttons and 1 to 4 are chips. Each x is clamped
         // so a button stays on screen.
-        this.handXs = new int[6];
+        this.betSlotXs = new int[6];
         int gap = game.cmdSprite.width / 10;
         if (this.game.screenWidth <= 240) {
             gap = 1;
@@ -111,14 +111,14 @@ public final class BlackjackTable extends Scene {
         // Example: gap 6, button 60 and chip 30 give 30 + 120 + 120 = 270.
         int totalWidth = gap * 5 + this.game.cmdSprite.width * 2 + this.game.chipsSprite.width * 4;
         int startX = this.game.tableCenterX - (totalWidth / 2);
-        for (int i = 0; i < this.handXs.length; i++) {
+        for (int i = 0; i < this.betSlotXs.length; i++) {
             if (startX < this.game.screenX) {
-                this.handXs[i] = this.game.screenX;
+                this.betSlotXs[i] = this.game.screenX;
             } else {
                 if (startX > this.game.screenX + this.game.screenWidth - this.game.cmdSprite.width) {
-                    this.handXs[i] = (this.game.screenX + this.game.screenWidth) - this.game.cmdSprite.width;
+                    this.betSlotXs[i] = (this.game.screenX + this.game.screenWidth) - this.game.cmdSprite.width;
                 } else {
-                    this.handXs[i] = startX;
+                    this.betSlotXs[i] = startX;
                 }
             }
             // Step past slot 0's button; slot 5 is last, so its step is unused.
@@ -129,7 +129,7 @@ public final class BlackjackTable extends Scene {
             }
         }
         // Four decision buttons in one row. The two-button prompts also use slots 1 and 2.
-        this.dealerXs = new int[4];
+        this.buttonXs = new int[4];
         totalWidth = gap * 3 + this.game.cmdSprite.width * 4;
         startX = this.game.tableCenterX - (totalWidth / 2);
         // Example: button 60 and gap 6 give 258. On a 240-wide screen the gap becomes -4, and the
@@ -139,12 +139,12 @@ public final class BlackjackTable extends Scene {
             gap = -((totalWidth - this.game.screenWidth) / 4);
             startX = this.game.screenX;
         }
-        for (int i = 0; i < this.dealerXs.length; i++) {
-            this.dealerXs[i] = startX;
+        for (int i = 0; i < this.buttonXs.length; i++) {
+            this.buttonXs[i] = startX;
             startX += gap + this.game.cmdSprite.width;
         }
         this.dealerAnchor = new Point(this.game.screenX, this.game.screenY + 2);
-        this.playerAnchor = new Point(this.game.screenX + this.game.screenWidth - this.game.objectsSprite.width, this.game.screenY + 2);
+        this.shoeAnchor = new Point(this.game.screenX + this.game.screenWidth - this.game.objectsSprite.width, this.game.screenY + 2);
         this.cardAnchor = new Point();
         this.splitAnchorA = new Point();
         this.splitAnchorB = new Point();
@@ -179,7 +179,7 @@ public final class BlackjackTable extends Scene {
 
         // reset() only reshuffles, so a change of deckCount needs buildShoe.
         buildShoe();
-        this.cardRowY = 0;
+        this.buttonRowY = 0;
         scrollToStart();
         System.gc();
         reset();
@@ -212,18 +212,18 @@ public final class BlackjackTable extends Scene {
     }
 
     /**
-     * Releases the popup, hands, shoe and side menu and nulls every reference. paint and reset
-     * need these, so the table cannot be used afterwards.
+     * Releases the pause menu, hands, shoe and help overlay and nulls every reference. paint and
+     * reset need these, so the table cannot be used afterwards.
      */
     public final void release() {
-        this.popup.release();
-        this.popup = null;
+        this.pauseMenu.release();
+        this.pauseMenu = null;
         for (int i = 0; i < this.tableImages.length; i++) {
             this.tableImages[i] = null;
         }
         this.tableImages = null;
         this.dealerAnchor = null;
-        this.playerAnchor = null;
+        this.shoeAnchor = null;
         this.cardAnchor = null;
         this.splitAnchorA = null;
         this.splitAnchorB = null;
@@ -234,14 +234,14 @@ public final class BlackjackTable extends Scene {
         this.splitHands = null;
         this.dealerHand.dispose();
         this.dealerHand = null;
-        this.handXs = null;
-        this.dealerXs = null;
+        this.betSlotXs = null;
+        this.buttonXs = null;
         for (int i = 0; i < this.betLimits.length; i++) {
             this.betLimits[i] = null;
         }
         this.betLimits = null;
         this.game.deck.release();
-        this.sideMenu.release();
+        this.helpOverlay.release();
     }
 
     /**
@@ -249,7 +249,7 @@ public final class BlackjackTable extends Scene {
      * then starts a fresh round.
      */
     public final void reset() {
-        this.sideMenu.hide();
+        this.helpOverlay.hide();
         this.game.stateTime = 0;
         this.game.deck.reset();
         this.game.deck.shuffle();
@@ -271,8 +271,8 @@ public final class BlackjackTable extends Scene {
             }
             return;
         } 
-        if (this.popup.active) {
-            this.popup.paint(g);
+        if (this.pauseMenu.active) {
+            this.pauseMenu.paint(g);
             return;
         }
         if (!this.hintShown) {
@@ -289,7 +289,7 @@ public final class BlackjackTable extends Scene {
         }
 
         this.game.objectsSprite.setFrame(0);
-        this.game.objectsSprite.setPosition(this.playerAnchor.pointX, this.playerAnchor.pointY);
+        this.game.objectsSprite.setPosition(this.shoeAnchor.pointX, this.shoeAnchor.pointY);
         this.game.objectsSprite.draw(g);
         this.game.objectsSprite.setFrame(1);
         this.game.objectsSprite.setPosition(this.dealerAnchor.pointX, this.dealerAnchor.pointY);
@@ -306,15 +306,15 @@ public final class BlackjackTable extends Scene {
             this.game.gameBarSprite.setPosition(this.game.gameBarSprite.x, (this.game.screenY + this.game.screenHeight) - this.game.gameBarSprite.height);
             this.scrollPending = false;
         }
-        if (this.sideMenu.visible) {
-            this.sideMenu.paint(g);
+        if (this.helpOverlay.visible) {
+            this.helpOverlay.paint(g);
             return;
         }
         this.game.gameBarSprite.draw(g);
         // Row positions follow the bar every frame, so they move while it slides in.
         this.game.cmdY = (short) (this.game.gameBarSprite.y + this.game.gameBarSprite.height - this.game.cmdSprite.height);
-        this.cardRowY = (short) (this.game.gameBarSprite.y + this.game.cmdSprite.height / 10);
-        this.handRowY = this.game.cmdY - this.game.chipsSprite.height - this.seatOffset;
+        this.buttonRowY = (short) (this.game.gameBarSprite.y + this.game.cmdSprite.height / 10);
+        this.chipRowY = this.game.cmdY - this.game.chipsSprite.height - this.seatOffset;
         paintStatus(g);
         // paintPhase pauses while the shuffle banner shows, holding every animation and phase
         // change.
@@ -377,9 +377,9 @@ public final class BlackjackTable extends Scene {
             if (p.amount >= 0) {
                 prefix = "+";
             }
-            // bet holds the label's starting y and ticks counts the pixels risen, which advance
+            // startY holds the label's starting y and ticks counts the pixels risen, which advance
             // only on even stateTime frames.
-            Util.drawLabel(g, prefix + Util.formatWithCommas(p.amount), this.game.smallFont, (byte) 2, (byte) 2, this.game.screenX + this.game.screenWidth, p.bet - p.ticks, null, null, 0);
+            Util.drawLabel(g, prefix + Util.formatWithCommas(p.amount), this.game.smallFont, (byte) 2, (byte) 2, this.game.screenX + this.game.screenWidth, p.startY - p.ticks, null, null, 0);
             if (this.game.stateTime % 2 == 0 && this.game.stateTime != 0) {
                 p.ticks++;
             }
@@ -433,8 +433,8 @@ public final class BlackjackTable extends Scene {
     }
 
     /**
-     * Queues payouts for each hand against the dealer and sets its selected code: 1 win, 2 push, 3
-     * lose, 4 bust. A hand marked settled by doubleIfAllowed has its win or loss queued twice.
+     * Queues payouts for each hand against the dealer and sets its outcome code: 1 win, 2 push, 3
+     * lose, 4 bust. A hand marked doubled by doubleDown has its win or loss queued twice.
      */
     private void settleHands() {
         boolean settled = false;
@@ -455,7 +455,7 @@ public final class BlackjackTable extends Scene {
                 if (this.splitHands[i].total() == 21 && this.splitHands[i].size() == 2 && (this.dealerHand.total() != 21 || this.dealerHand.size() > 2)) {
                     addPayout(this.currentBet);
                     addPayout(this.currentBet / 2L);
-                    this.splitHands[i].selected = 1;//win
+                    this.splitHands[i].outcome = 1;//win
                     if (!settled) {
                         settled = true;
                         if (this.game.screenSize == 2) {
@@ -466,20 +466,20 @@ public final class BlackjackTable extends Scene {
                     }
                 } else if (this.dealerHand.total() <= 21 && this.splitHands[i].total() <= this.dealerHand.total()) {
                     if (this.splitHands[i].total() == this.dealerHand.total()) {
-                        this.splitHands[i].selected = 2;//push
+                        this.splitHands[i].outcome = 2;//push
                     } else {
                         addPayout(-this.currentBet);
-                        if (this.splitHands[i].settled) {
+                        if (this.splitHands[i].doubled) {
                             addPayout(-this.currentBet);
                         }
-                        this.splitHands[i].selected = 3;//lose
+                        this.splitHands[i].outcome = 3;//lose
                     }
                 } else {
                     addPayout(this.currentBet);
-                    if (this.splitHands[i].settled) {
+                    if (this.splitHands[i].doubled) {
                         addPayout(this.currentBet);
                     }
-                    this.splitHands[i].selected = 1;//win
+                    this.splitHands[i].outcome = 1;//win
                     if (!settled) {
                         settled = true;
                         if (this.game.settings[this.game.playerIndex].cardCounting) {
@@ -488,10 +488,10 @@ public final class BlackjackTable extends Scene {
                 }
             } else {
                 addPayout(-this.currentBet);
-                if (this.splitHands[i].settled) {
+                if (this.splitHands[i].doubled) {
                     addPayout(-this.currentBet);
                 }
-                this.splitHands[i].selected = 4;//bust
+                this.splitHands[i].outcome = 4;//bust
             }
         }
         
@@ -499,16 +499,16 @@ public final class BlackjackTable extends Scene {
 
     /**
      * Opens player decisions on the active hand. It is called after the first deal, after a
-     * split's cards are dealt, and whenever hit() moves to another hand. Card value 1 is taken as
+     * split's cards are dealt, and whenever stand() moves to another hand. Card value 1 is taken as
      * the ace.
      */
-    private void revealDealer() {
+    private void openDecisions() {
         this.selection = 0;
         byte upcard = this.dealerHand.cardAt(0).value;
         // A single hand of 21 after the deal skips decisions and goes straight to the dealer's
         // turn.
         if (this.handCount == 1 && this.splitHands[0].total() == 21) {
-            hit();
+            stand();
             return;
         }
         // Insurance needs one hand and a bet above 1, so the half stake is at least 1. selection 1
@@ -535,31 +535,31 @@ public final class BlackjackTable extends Scene {
                 }
                 this.game.cmdSprite.setFrame(16);
                 if (this.game.screenSize == 2) {
-                    this.game.cmdSprite.setPosition(this.handXs[0], this.cardRowY + this.seatOffset);
+                    this.game.cmdSprite.setPosition(this.betSlotXs[0], this.buttonRowY + this.seatOffset);
                 } else {
-                    this.game.cmdSprite.setPosition(this.handXs[0], this.cardRowY);
+                    this.game.cmdSprite.setPosition(this.betSlotXs[0], this.buttonRowY);
                 }
                 this.game.cmdSprite.draw(g);
                 short tableIndex = this.game.settings[this.game.playerIndex].tableIndex;
                 // Chip frames shift by one per table. This matches adjustBet, where each table's
                 // four values move one step along 1, 5, 25, 100, 1000, 5000.
                 this.game.chipsSprite.setFrame(0 + tableIndex);
-                this.game.chipsSprite.setPosition(this.handXs[1], this.handRowY);
+                this.game.chipsSprite.setPosition(this.betSlotXs[1], this.chipRowY);
                 this.game.chipsSprite.draw(g);
                 this.game.chipsSprite.setFrame(1 + tableIndex);
-                this.game.chipsSprite.setPosition(this.handXs[2], this.handRowY);
+                this.game.chipsSprite.setPosition(this.betSlotXs[2], this.chipRowY);
                 this.game.chipsSprite.draw(g);
                 this.game.chipsSprite.setFrame(2 + tableIndex);
-                this.game.chipsSprite.setPosition(this.handXs[3], this.handRowY);
+                this.game.chipsSprite.setPosition(this.betSlotXs[3], this.chipRowY);
                 this.game.chipsSprite.draw(g);
                 this.game.chipsSprite.setFrame(3 + tableIndex);
-                this.game.chipsSprite.setPosition(this.handXs[4], this.handRowY);
+                this.game.chipsSprite.setPosition(this.betSlotXs[4], this.chipRowY);
                 this.game.chipsSprite.draw(g);
                 this.game.cmdSprite.setFrame(11);
                 if (this.game.screenSize == 2) {
-                    this.game.cmdSprite.setPosition(this.handXs[5], this.cardRowY + this.seatOffset);
+                    this.game.cmdSprite.setPosition(this.betSlotXs[5], this.buttonRowY + this.seatOffset);
                 } else {
-                    this.game.cmdSprite.setPosition(this.handXs[5], this.cardRowY);
+                    this.game.cmdSprite.setPosition(this.betSlotXs[5], this.buttonRowY);
                 }
                 this.game.cmdSprite.draw(g);
                 // Slots 0 and 5 are command buttons and get the button cursor; slots 1 to 4 are
@@ -568,14 +568,14 @@ public final class BlackjackTable extends Scene {
                     case 0:
                     case 5:
                         if (this.game.screenSize == 2) {
-                            this.game.buttonCursorSprite.setPosition(this.handXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.cardRowY + this.seatOffset + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
+                            this.game.buttonCursorSprite.setPosition(this.betSlotXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.buttonRowY + this.seatOffset + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
                         } else {
-                            this.game.buttonCursorSprite.setPosition(this.handXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.cardRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
+                            this.game.buttonCursorSprite.setPosition(this.betSlotXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.buttonRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
                         }
                         this.game.buttonCursorSprite.draw(g);
                         break;
                     default:
-                        this.game.chipCursorSprite.setPosition(this.handXs[this.selection] + this.game.chipsSprite.width / 2 - this.game.chipCursorSprite.width / 2, this.handRowY + this.game.chipsSprite.height / 2 - this.game.chipCursorSprite.height / 2);
+                        this.game.chipCursorSprite.setPosition(this.betSlotXs[this.selection] + this.game.chipsSprite.width / 2 - this.game.chipCursorSprite.width / 2, this.chipRowY + this.game.chipsSprite.height / 2 - this.game.chipCursorSprite.height / 2);
                         this.game.chipCursorSprite.draw(g);
                         break;
                 }
@@ -600,8 +600,8 @@ public final class BlackjackTable extends Scene {
                 if (this.animStep == 0 && (this.splitHands[this.activeHand].size() == 0 || this.dealerHand.size() == 0)) {
                     this.cardAnchor.pointX = this.game.tableCenterX;
                 }
-                // Each card takes 10 frames to fly from playerAnchor to cardAnchor.
-                Point delta = Util.lerp(this.playerAnchor, this.cardAnchor, this.animStep);
+                // Each card takes 10 frames to fly from shoeAnchor to cardAnchor.
+                Point delta = Util.lerp(this.shoeAnchor, this.cardAnchor, this.animStep);
                 this.game.cardBacksSprite.setPosition(delta.pointX, delta.pointY);
                 this.game.cardBacksSprite.setFrame(this.game.deck.kind);
                 this.game.cardBacksSprite.draw(g);
@@ -614,7 +614,7 @@ public final class BlackjackTable extends Scene {
                         this.cardAnchor.set(this.dealerHand.layout.pointX + this.dealerHand.totalWidth() / 2, this.dealerHand.layout.pointY);
                     } else {
                         Card card = drawCard();
-                        // The fourth card is the dealer's second and is dealt face down. hit()
+                        // The fourth card is the dealer's second and is dealt face down. stand()
                         // turns it over with toggleCard(1) once every hand is done.
                         if (this.dealCounter == 3) {
                             card.state = 0;
@@ -627,17 +627,17 @@ public final class BlackjackTable extends Scene {
                     // After two cards each, decisions begin.
                     if (this.dealCounter >= 4) {
                         this.dealCounter = 0;
-                        revealDealer();
+                        openDecisions();
                     }
                 }
                 return;
             }
             case 2:
                 this.game.cmdSprite.setFrame(12);
-                this.game.cmdSprite.setPosition(this.dealerXs[0], this.cardRowY);
+                this.game.cmdSprite.setPosition(this.buttonXs[0], this.buttonRowY);
                 this.game.cmdSprite.draw(g);
                 this.game.cmdSprite.setFrame(13);
-                this.game.cmdSprite.setPosition(this.dealerXs[1], this.cardRowY);
+                this.game.cmdSprite.setPosition(this.buttonXs[1], this.buttonRowY);
                 this.game.cmdSprite.draw(g);
                 // The double button needs exactly two cards. The split button also needs a pair
                 // with equal col and room for another hand. These tests mirror canDouble and
@@ -645,14 +645,14 @@ public final class BlackjackTable extends Scene {
                 if (this.splitHands[this.activeHand].size() == 2) {
                     if (this.splitHands[this.activeHand].cardAt(0).col == this.splitHands[this.activeHand].cardAt(1).col && this.handCount < 3) {
                         this.game.cmdSprite.setFrame(15);
-                        this.game.cmdSprite.setPosition(this.dealerXs[3], this.cardRowY);
+                        this.game.cmdSprite.setPosition(this.buttonXs[3], this.buttonRowY);
                         this.game.cmdSprite.draw(g);
                     }
                     this.game.cmdSprite.setFrame(14);
-                    this.game.cmdSprite.setPosition(this.dealerXs[2], this.cardRowY);
+                    this.game.cmdSprite.setPosition(this.buttonXs[2], this.buttonRowY);
                     this.game.cmdSprite.draw(g);
                 }
-                this.game.buttonCursorSprite.setPosition(this.dealerXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.cardRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
+                this.game.buttonCursorSprite.setPosition(this.buttonXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.buttonRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
                 this.game.buttonCursorSprite.draw(g);
                 return;
             case 3:
@@ -673,7 +673,7 @@ public final class BlackjackTable extends Scene {
                         if (this.actionCounter > 10) {
                             this.actionCounter = 10;
                             this.cardAnchor.set(this.dealerHand.layout.pointX + this.dealerHand.totalWidth() / 2, this.dealerHand.layout.pointY);
-                            Point delta = Util.lerp(this.playerAnchor, this.cardAnchor, this.animStep);
+                            Point delta = Util.lerp(this.shoeAnchor, this.cardAnchor, this.animStep);
                             this.game.cardBacksSprite.setPosition(delta.pointX, delta.pointY);
                             this.game.cardBacksSprite.setFrame(this.game.deck.kind);
                             this.game.cardBacksSprite.draw(g);
@@ -699,7 +699,7 @@ public final class BlackjackTable extends Scene {
                 }
                 break;
             case 4: {
-                Point delta = Util.lerp(this.playerAnchor, this.cardAnchor, this.animStep);
+                Point delta = Util.lerp(this.shoeAnchor, this.cardAnchor, this.animStep);
                 this.game.cardBacksSprite.setPosition(delta.pointX, delta.pointY);
                 this.game.cardBacksSprite.setFrame(this.game.deck.kind);
                 this.game.cardBacksSprite.draw(g);
@@ -708,14 +708,14 @@ public final class BlackjackTable extends Scene {
                     this.splitHands[this.activeHand].addCard(drawCard());
                     this.animStep = 0;
                     // A total of 21 or more ends the hand, which is marked bust above 21. A
-                    // settled hand gets exactly one card; otherwise play returns to decisions.
+                    // doubled hand gets exactly one card; otherwise play returns to decisions.
                     if (this.splitHands[this.activeHand].total() >= 21) {
                         if (this.splitHands[this.activeHand].total() > 21) {
-                            this.splitHands[this.activeHand].selected = 4;//bust
+                            this.splitHands[this.activeHand].outcome = 4;//bust
                         }
-                        hit();
-                    } else if (this.splitHands[this.activeHand].settled) {
-                        hit();
+                        stand();
+                    } else if (this.splitHands[this.activeHand].doubled) {
+                        stand();
                     } else {
                         this.phase = 2;
                     }
@@ -769,12 +769,12 @@ public final class BlackjackTable extends Scene {
             case 7:
                 Util.drawLabel(g, "Take Insurance Bet?", this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 this.game.cmdSprite.setFrame(6);
-                this.game.cmdSprite.setPosition(this.dealerXs[1], this.cardRowY);
+                this.game.cmdSprite.setPosition(this.buttonXs[1], this.buttonRowY);
                 this.game.cmdSprite.draw(g);
                 this.game.cmdSprite.setFrame(7);
-                this.game.cmdSprite.setPosition(this.dealerXs[2], this.cardRowY);
+                this.game.cmdSprite.setPosition(this.buttonXs[2], this.buttonRowY);
                 this.game.cmdSprite.draw(g);
-                this.game.buttonCursorSprite.setPosition(this.dealerXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.cardRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
+                this.game.buttonCursorSprite.setPosition(this.buttonXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.buttonRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
                 this.game.buttonCursorSprite.draw(g);
                 return;
             case 8: {
@@ -785,7 +785,7 @@ public final class BlackjackTable extends Scene {
                 } else {
                     this.cardAnchor.set(this.splitHands[this.activeHand + 1].layout);
                 }
-                Point d = Util.lerp(this.playerAnchor, this.cardAnchor, this.animStep);
+                Point d = Util.lerp(this.shoeAnchor, this.cardAnchor, this.animStep);
                 this.game.cardBacksSprite.setPosition(d.pointX, d.pointY);
                 this.game.cardBacksSprite.setFrame(this.game.deck.kind);
                 this.game.cardBacksSprite.draw(g);
@@ -796,7 +796,7 @@ public final class BlackjackTable extends Scene {
                         this.splitHands[this.activeHand].addCard(drawCard());
                     } else {
                         this.splitHands[this.activeHand + 1].addCard(drawCard());
-                        revealDealer();
+                        openDecisions();
                     }
                     this.actionCounter++;
                 }
@@ -807,12 +807,12 @@ public final class BlackjackTable extends Scene {
                 Util.drawLabel(g, "Take $500 Bank Loan?", this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY - this.game.smallFont.getHeight() * 2, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 Util.drawLabel(g, "(plus $100 bank fee)", this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 this.game.cmdSprite.setFrame(6);
-                this.game.cmdSprite.setPosition(this.dealerXs[1], this.cardRowY);
+                this.game.cmdSprite.setPosition(this.buttonXs[1], this.buttonRowY);
                 this.game.cmdSprite.draw(g);
                 this.game.cmdSprite.setFrame(7);
-                this.game.cmdSprite.setPosition(this.dealerXs[2], this.cardRowY);
+                this.game.cmdSprite.setPosition(this.buttonXs[2], this.buttonRowY);
                 this.game.cmdSprite.draw(g);
-                this.game.buttonCursorSprite.setPosition(this.dealerXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.cardRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
+                this.game.buttonCursorSprite.setPosition(this.buttonXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.buttonRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
                 this.game.buttonCursorSprite.draw(g);
                 return;
             case 10:
@@ -826,12 +826,12 @@ public final class BlackjackTable extends Scene {
                 }
                 
                 this.game.cmdSprite.setFrame(6);
-                this.game.cmdSprite.setPosition(this.dealerXs[1], this.cardRowY);
+                this.game.cmdSprite.setPosition(this.buttonXs[1], this.buttonRowY);
                 this.game.cmdSprite.draw(g);
                 this.game.cmdSprite.setFrame(7);
-                this.game.cmdSprite.setPosition(this.dealerXs[2], this.cardRowY);
+                this.game.cmdSprite.setPosition(this.buttonXs[2], this.buttonRowY);
                 this.game.cmdSprite.draw(g);
-                this.game.buttonCursorSprite.setPosition(this.dealerXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.cardRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
+                this.game.buttonCursorSprite.setPosition(this.buttonXs[this.selection] + this.game.cmdSprite.width / 2 - this.game.buttonCursorSprite.width / 2, this.buttonRowY + this.game.cmdSprite.height / 2 - this.game.buttonCursorSprite.height / 2);
                 this.game.buttonCursorSprite.draw(g);
                 return;
             default:
@@ -859,7 +859,7 @@ public final class BlackjackTable extends Scene {
         this.animStep = 0;
         for (int i = 0; i < this.handCount; i++) {
             this.splitHands[i].clear();
-            this.splitHands[i].selected = 0;
+            this.splitHands[i].outcome = 0;
         }
         this.dealerHand.clear();
         this.handCount = 1;
@@ -932,7 +932,7 @@ public final class BlackjackTable extends Scene {
                 String total = "" + this.splitHands[i2].total();
                 int tw = this.game.smallFont.stringWidth(total);
                 this.game.smallFont.drawString(g, total, x + this.splitHands[i2].totalWidth() / 2 - tw / 2, y + h / 2 - this.game.smallFont.getHeight() / 2);
-                if (this.splitHands[i2].settled) {
+                if (this.splitHands[i2].doubled) {
                     y += h + spacing / 2;
                     g.setColor(0, 0, 0);
                     g.fillRect(x, y, this.splitHands[i2].totalWidth(), h);
@@ -940,10 +940,10 @@ public final class BlackjackTable extends Scene {
                     int dw = this.game.smallFont.stringWidth(msg);
                     this.game.smallFont.drawString(g, msg, x + this.splitHands[i2].totalWidth() / 2 - dw / 2, y + h / 2 - this.game.smallFont.getHeight() / 2);
                 }
-                if (this.splitHands[i2].selected != 0) {
+                if (this.splitHands[i2].outcome != 0) {
                     String outcome = "";
                     int outcomeCenterX = x + this.splitHands[i2].totalWidth() / 2;
-                    switch (this.splitHands[i2].selected) {
+                    switch (this.splitHands[i2].outcome) {
                         case 1:
                             outcome = "WIN";
                             break;
@@ -1003,10 +1003,10 @@ public final class BlackjackTable extends Scene {
     }
 
     /**
-     * Draws one card to the active hand without setting settled. The stake stays single, and phase
+     * Draws one card to the active hand without setting doubled. The stake stays single, and phase
      * 4 returns to decisions while the total is under 21.
      */
-    private void doubleDown() {
+    private void hit() {
         this.phase = 4;
         this.cardAnchor.set(this.splitHands[this.activeHand].layout.pointX + this.splitHands[this.activeHand].totalWidth() / 2, this.splitHands[this.activeHand].layout.pointY);
         this.animStep = 0;
@@ -1016,7 +1016,7 @@ public final class BlackjackTable extends Scene {
      * Ends play on the active hand. After the last hand, the dealer's face-down card is turned and
      * the dealer's turn begins; otherwise decisions open on the next hand.
      */
-    private void hit() {
+    private void stand() {
         this.activeHand++;
         if (this.activeHand >= this.handCount) {
             this.phase = 3;
@@ -1026,7 +1026,7 @@ public final class BlackjackTable extends Scene {
             this.actionCounter = 0;
             return;
         }
-        revealDealer();
+        openDecisions();
         this.splitHands[this.activeHand].total();
     }
 
@@ -1105,15 +1105,15 @@ public final class BlackjackTable extends Scene {
     }
 
     /**
-     * Marks the hand settled, which doubles its win or loss in settleHands and ends the hand after
+     * Marks the hand doubled, which doubles its win or loss in settleHands and ends the hand after
      * one card.
      */
-    private boolean doubleIfAllowed() {
+    private boolean doubleDown() {
         if (canDouble()) {
             this.phase = 4;
             this.cardAnchor.set(this.splitHands[this.activeHand].layout.pointX + this.splitHands[this.activeHand].totalWidth() / 2, this.splitHands[this.activeHand].layout.pointY);
             this.animStep = 0;
-            this.splitHands[this.activeHand].settled = true;
+            this.splitHands[this.activeHand].doubled = true;
             return true;
         }
         return false;
@@ -1181,19 +1181,19 @@ public final class BlackjackTable extends Scene {
     /**
      * Opens the help page that matches the phase; other phases ignore the key.
      */
-    private void openMenu() {
+    private void openHelp() {
         switch (this.phase) {
             case 0:
-                this.sideMenu.show(1);
+                this.helpOverlay.show(1);
                 return;
             case 2:
-                this.sideMenu.show(3);
+                this.helpOverlay.show(3);
                 return;
             case 7:
-                this.sideMenu.show(8);
+                this.helpOverlay.show(8);
                 break;
             case 9:
-                this.sideMenu.show(7);
+                this.helpOverlay.show(7);
                 return;
             default:
                 break;
@@ -1293,12 +1293,12 @@ public final class BlackjackTable extends Scene {
      * loading is under way.
      */
     public final void onKey(int keyCode) {
-        if (this.sideMenu.visible) {
-            this.sideMenu.handleKey(keyCode);
+        if (this.helpOverlay.visible) {
+            this.helpOverlay.handleKey(keyCode);
             return;
         }
-        if (this.popup.active) {
-            this.popup.onKey(keyCode);
+        if (this.pauseMenu.active) {
+            this.pauseMenu.onKey(keyCode);
             return;
         }
         if (this.game.transition.active || this.pendingState > 0 || this.scrollPending || this.shuffleTimer > 0 || this.payouts.size() > 0 || this.game.loading) {
@@ -1402,17 +1402,17 @@ public final class BlackjackTable extends Scene {
                         }
                         break;
                     case 2:
-                        // Slot 0 ends the hand through hit(), slot 1 draws one card, slot 2
+                        // Slot 0 ends the hand through stand(), slot 1 draws one card, slot 2
                         // doubles when allowed, and slot 3 splits.
                         switch (this.selection) {
                             case 0:
-                                hit();
+                                stand();
                                 break;
                             case 1:
-                                doubleDown();
+                                hit();
                                 break;
                             case 2:
-                                doubleIfAllowed();
+                                doubleDown();
                                 break;
                             case 3:
                                 splitHand();
@@ -1456,10 +1456,10 @@ public final class BlackjackTable extends Scene {
         // for pound, star and 0.
         switch (this.game.canvas.keyChar) {
             case 35:
-                this.popup.activate();
+                this.pauseMenu.activate();
                 return;
             case 42:
-                openMenu();
+                openHelp();
                 return;
             case 48:
                 return;

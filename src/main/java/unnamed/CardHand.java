@@ -11,8 +11,8 @@ public final class CardHand {
   // Fields
   public short   spacing;
   public boolean changed;
-  public byte    selected;
-  public boolean settled;
+  public byte    outcome;
+  public boolean doubled;
 
   public boolean softAces;
 
@@ -28,8 +28,8 @@ public final class CardHand {
     // pixel card gives a spacing of 15.
     spacing  = (short)(game.cardBacksSprite.width/3);
     layout   = new Point();
-    selected = 0;
-    settled  = false;
+    outcome  = 0;
+    doubled  = false;
     softAces = true;
   }
 
@@ -45,9 +45,9 @@ public final class CardHand {
 
   /** Remove all cards. */
   public final void clear() {
-    // Only settled is reset. Layout, spacing and softAces keep their values for the next deal.
+    // Only doubled is reset. Layout, spacing and softAces keep their values for the next deal.
     items.removeAllElements();
-    settled  = false;
+    doubled  = false;
   }
   /** Remove a single card at a given index */
   public final void removeCard(int index) {

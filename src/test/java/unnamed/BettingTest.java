@@ -87,7 +87,7 @@ public class BettingTest {
     @Test
     public void helpShowsThePageForThePhaseAndFirePagesOnThenCloses() {
         player();
-        HelpOverlay help = (HelpOverlay) field(table(), "sideMenu");
+        HelpOverlay help = (HelpOverlay) field(table(), "helpOverlay");
         key(STAR);
         assertTrue(help.visible);
         assertEquals("page 1 shown, page 2 next", 2, number(help, "page"));

@@ -35,7 +35,7 @@ public class HandTest {
         key(FIRE);
         waitFor("the second hand", () -> phase() == 2 && number(table(), "activeHand") == 1);
         assertEquals("doubled", 21, hand(0).total());
-        assertTrue(hand(0).settled);
+        assertTrue(hand(0).doubled);
         select(0);
         key(FIRE);
         waitFor("the third hand", () -> phase() == 2 && number(table(), "activeHand") == 2);
@@ -43,9 +43,9 @@ public class HandTest {
         key(FIRE);
         waitForPhase(6);
         assertEquals(18, table().dealerHand.total());
-        assertEquals("win", 1, hand(0).selected);
-        assertEquals("push", 2, hand(1).selected);
-        assertEquals("bust", 4, hand(2).selected);
+        assertEquals("win", 1, hand(0).outcome);
+        assertEquals("push", 2, hand(1).outcome);
+        assertEquals("bust", 4, hand(2).outcome);
         assertEquals(28, hand(2).total());
         assertEquals(3, payouts().size());
         assertEquals(10, payout(0));
@@ -67,7 +67,7 @@ public class HandTest {
         deal(2, 2);
         waitForPhase(6);
         assertEquals(21, table().dealerHand.total());
-        assertEquals(1, hand(0).selected);
+        assertEquals(1, hand(0).outcome);
         assertEquals(2, payouts().size());
         assertEquals(10, payout(0));
         assertEquals(5, payout(1));
@@ -91,7 +91,7 @@ public class HandTest {
         key(FIRE);
         waitForPhase(6);
         assertEquals(21, table().dealerHand.total());
-        assertEquals("lose", 3, hand(0).selected);
+        assertEquals("lose", 3, hand(0).outcome);
         assertEquals(1, payout(0));
         assertEquals(-2, payout(1));
         waitForBetting();
@@ -115,7 +115,7 @@ public class HandTest {
         waitForPhase(6);
         assertEquals(3, table().dealerHand.size());
         assertEquals(17, table().dealerHand.total());
-        assertEquals(1, hand(0).selected);
+        assertEquals(1, hand(0).outcome);
         assertEquals("insurance declined", 1, payouts().size());
         waitForBetting();
         assertEquals(bankroll + 10, p.bankroll);

@@ -14,16 +14,16 @@ import org.junit.runners.MethodSorters;
 public class PauseMenuTest {
 
     private static void resume() {
-        keyUntil(UP, () -> table().popup.selected == 0);
+        keyUntil(UP, () -> table().pauseMenu.selected == 0);
         key(FIRE);
-        assertFalse(table().popup.active);
+        assertFalse(table().pauseMenu.active);
     }
 
     @Test
     public void pauseMenuChangesTableAndDecksReshufflesAndSaves() {
         PlayerRecord p = player();
         key(POUND);
-        assertTrue(table().popup.active);
+        assertTrue(table().pauseMenu.active);
         key(DOWN);
         key(FIRE);
         assertEquals(1, p.tableIndex);
@@ -68,7 +68,7 @@ public class PauseMenuTest {
     public void pauseMenuEndGameConfirmedShowsTheDemoScreensThenExits() {
         player();
         key(POUND);
-        keyUntil(DOWN, () -> table().popup.selected == 6);
+        keyUntil(DOWN, () -> table().pauseMenu.selected == 6);
         key(FIRE);
         assertEquals("|End Game?|", messages().substring(1));
         key(LEFT);

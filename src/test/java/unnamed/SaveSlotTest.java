@@ -65,11 +65,11 @@ public class SaveSlotTest {
         game.saveSettings();
         p.bankroll = 1;
         key(POUND);
-        keyUntil(DOWN, () -> table().popup.selected == 5);
+        keyUntil(DOWN, () -> table().pauseMenu.selected == 5);
         key(FIRE);
         assertEquals("|Quit To Title?|", messages().substring(1));
         key(FIRE);
-        assertTrue("no keeps the menu", table().popup.active && !game.messageBox.active);
+        assertTrue("no keeps the menu", table().pauseMenu.active && !game.messageBox.active);
         key(FIRE);
         key(LEFT);
         key(FIRE);
