@@ -358,12 +358,12 @@ public class Game extends GameBase
 	}
 
 	/**
-	 * state picks the command frame. Positions 0 and 2 also draw the key hint; 1 and 3 do not. Any
+	 * frame selects the command. Positions 0 and 2 also draw the key hint; 1 and 3 do not. Any
 	 * other position draws at the last set position.
 	 */
-	public final void drawCommands(Graphics g, byte state, byte position)
+	public final void drawCommands(Graphics g, byte frame, byte position)
 	{
-		cmdSprite.setFrame(state);
+		cmdSprite.setFrame(frame);
 		
 		switch (position)
 		{

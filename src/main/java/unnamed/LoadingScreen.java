@@ -86,7 +86,7 @@ public final class LoadingScreen extends Scene {
   }
 
   /** Initialize for Table state */
-  private void initPhaseA() {
+  private void initTable() {
     // Each case fires once. Phases move in steps of 10, so only multiples of 10 up to 100 can
     // match.
     switch (phase) {
@@ -96,7 +96,7 @@ public final class LoadingScreen extends Scene {
   }
 
   /** Initialize for TitleScreen state */
-  private void initPhaseB() {
+  private void initTitle() {
     switch (phase) {
       case 10:   break;
       case 20:   game.titleScreen = new TitleScreen(game);          break;
@@ -104,7 +104,7 @@ public final class LoadingScreen extends Scene {
   }
 
   /** Initialize for DemoScene screen */
-  private void initPhaseC() {
+  private void initDemo() {
     switch (phase) {
       case 10:   break;
       case 50:   game.demoScene = new DemoScene(game);              break;
@@ -141,9 +141,9 @@ public final class LoadingScreen extends Scene {
       // Setup runs before the phase step, so the init methods see phases 0, 10 and so on up to
       // 100. A case 90 object is built on the frame where the bar moves from 90 to 100.
       switch (pendingScreen) {
-        case 1:   initPhaseB(); break;
-        case 2:   initPhaseA(); break;
-        case 8:   initPhaseC(); break;
+        case 1:   initTitle(); break;
+        case 2:   initTable(); break;
+        case 8:   initDemo(); break;
       }
       phase += 10;
       // The frame after phase 100 switches to the pending screen and returns without drawing the

@@ -16,8 +16,8 @@ public final class OptionsScreen extends Scene {
   private byte pending;
   private int originX;
   private int originY;
-  private BitmapFont labelsLeft;
-  private BitmapFont labelsRight;
+  private BitmapFont labelFont;
+  private BitmapFont highlightFont;
   private String label;
 
   /** Initialize members */
@@ -28,8 +28,8 @@ public final class OptionsScreen extends Scene {
 
     init();
 
-    labelsLeft  = game.font;
-    labelsRight = game.altFont;
+    labelFont     = game.font;
+    highlightFont = game.altFont;
   }
 
   /** Release memory */
@@ -100,12 +100,12 @@ public final class OptionsScreen extends Scene {
     game.optionsSprite.draw(g);
 
     // Menu
-    drawRow(g, 0, labelsLeft, Messages.soundLabel, game.soundOff, Messages.offLabel, Messages.onLabel);
+    drawRow(g, 0, labelFont, Messages.soundLabel, game.soundOff, Messages.offLabel, Messages.onLabel);
     // The selected row is redrawn in the second font except on every tenth frame, so it blinks. It
     // is not drawn while a dialog is open.
     if (!game.messageBox.active && game.stateTime % 10 != 0) {
       switch (selected) {
-        case 0:  drawRow(g, 0, labelsRight, Messages.soundLabel, game.soundOff, Messages.offLabel, Messages.onLabel);
+        case 0:  drawRow(g, 0, highlightFont, Messages.soundLabel, game.soundOff, Messages.offLabel, Messages.onLabel);
                  label = game.changeHint;
                  break;
       }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -27,8 +28,8 @@ public final class PauseMenu extends Scene {
    private static final byte ACTION_END_GAME = 2;
 
    /**
-    * Rows are counted in font line heights from labelX, and odd numbers leave a blank line between
-    * entries. With labelX 50 and a 10 px line, ROW_TABLE_TYPE lands at y = 80.
+    * Rows are counted in font line heights from labelY, and odd numbers leave a blank line between
+    * entries. With labelY 50 and a 10 px line, ROW_TABLE_TYPE lands at y = 80.
     */
    private static final int ROW_RESUME = 1;
    private static final int ROW_TABLE_TYPE = 3;
@@ -45,7 +46,7 @@ public final class PauseMenu extends Scene {
 
    private BitmapFont labelFont;
    private BitmapFont highlightFont;
-   private int labelX;
+   private int labelY;
    private byte pendingAction;
 
    /**
@@ -59,19 +60,19 @@ public final class PauseMenu extends Scene {
       this.game = g;
       active = false;
       selected = ITEM_RESUME;
-      // labelX is used as a vertical base, not an x position. Screen sizes 0 and 2 start five
+      // labelY is the rows' vertical base. Screen sizes 0 and 2 start five
       // lines below screenY, size 1 three lines; any other size leaves it at 0.
       switch (game.screenSize) {
          case 0:
-            labelX = (game.screenY + (game.font.getLineHeight() * 5));
+            labelY = (game.screenY + (game.font.getLineHeight() * 5));
             break;
 
          case 1:
-            labelX = (game.screenY + (game.font.getLineHeight() * 3));
+            labelY = (game.screenY + (game.font.getLineHeight() * 3));
             break;
 
          case 2:
-            labelX = (game.screenY + (game.font.getLineHeight() * 5));
+            labelY = (game.screenY + (game.font.getLineHeight() * 5));
          default:
       }
 
@@ -131,18 +132,18 @@ public final class PauseMenu extends Scene {
 
       switch (value) {
          case 0:
-            text = (new StringBuffer()).append(label).append(option0).toString();
+            text = label + option0;
             break;
 
          case 1:
-            text = (new StringBuffer()).append(label).append(option1).toString();
+            text = label + option1;
             break;
 
          case 2:
-            text = (new StringBuffer()).append(label).append(option2).toString();
+            text = label + option2;
          default:
       }
-      font.drawCentered(g, text, labelX + (font.getLineHeight() * row), game.tableCenterX);
+      font.drawCentered(g, text, labelY + (font.getLineHeight() * row), game.tableCenterX);
    }
 
    /**
@@ -151,19 +152,19 @@ public final class PauseMenu extends Scene {
    private void drawToggleLabel(Graphics g, int row, BitmapFont font, String label, boolean enabled, String onLabel, String offLabel) {
       String text = null;
       if (enabled) {
-         text = (new StringBuffer()).append(label).append(" ").append(onLabel).toString();
+         text = label + " " + onLabel;
       } else {
-         text = (new StringBuffer()).append(label).append(" ").append(offLabel).toString();
+         text = label + " " + offLabel;
       }
-      font.drawCentered(g, text, labelX + (font.getLineHeight() * row), game.tableCenterX);
+      font.drawCentered(g, text, labelY + (font.getLineHeight() * row), game.tableCenterX);
    }
 
    private void drawValueLabel(Graphics g, int row, BitmapFont font, String label, int value) {
-      font.drawCentered(g, (new StringBuffer()).append(label).append(" ").append(value).toString(), labelX + (font.getLineHeight() * row), game.tableCenterX);
+      font.drawCentered(g, label + " " + value, labelY + (font.getLineHeight() * row), game.tableCenterX);
    }
 
    private void drawLabel(Graphics g, int row, BitmapFont font, String label) {
-      font.drawCentered(g, label, labelX + (font.getLineHeight() * row), game.tableCenterX);
+      font.drawCentered(g, label, labelY + (font.getLineHeight() * row), game.tableCenterX);
    }
 
    /**
@@ -189,9 +190,8 @@ public final class PauseMenu extends Scene {
       game.messageBox.showBorder = true;
       game.messageBox.centered = true;
       game.messageBox.showBackground = true;
-      // Anchor 20 is Graphics.TOP | LEFT, so the offsets centre the background on the table
-      // centre.
-      g.drawImage(game.background, (game.tableCenterX - (game.background.getWidth() / 2)), (game.tableCenterY - (game.background.getHeight() / 2)), 20);
+      // The offsets centre the background on the table centre.
+      g.drawImage(game.background, (game.tableCenterX - (game.background.getWidth() / 2)), (game.tableCenterY - (game.background.getHeight() / 2)), Graphics.TOP | Graphics.LEFT);
 
       game.optionsSprite.setFrame(4);
 
@@ -324,28 +324,28 @@ public final class PauseMenu extends Scene {
          return;
       }
 
-      // 1 and 6 move the cursor up and down with wrap-around, 8 activates, and 2 and 5 are
+      // UP and DOWN move the cursor with wrap-around, FIRE activates, and LEFT and RIGHT are
       // swallowed.
       switch (key) {
-         case 1:
+         case Canvas.UP:
             selected--;
             if (selected < 0) {
                selected = ITEM_END_GAME;
             }
             break;
 
-         case 6:
+         case Canvas.DOWN:
             selected++;
             if (selected >= 7) {
                selected = ITEM_RESUME;
             }
             break;
 
-         case 2:
-         case 5:
+         case Canvas.LEFT:
+         case Canvas.RIGHT:
             break;
 
-         case 8:
+         case Canvas.FIRE:
             activateSelected();
       }
    }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -11,8 +12,8 @@ public final class TitleScreen extends Scene {
     /**
      * Selection indices; onKey wraps between 0 and SELECT_END_GAME.
      */
-    private static final int SELECT_RESUME_GAME = 0;
-    private static final int SELECT_NEW_GAME = 1;
+    private static final int SELECT_NEW_GAME = 0;
+    private static final int SELECT_LOAD_GAME = 1;
     private static final int SELECT_OPTIONS = 2;
     private static final int SELECT_END_GAME = 3;
 
@@ -25,7 +26,7 @@ public final class TitleScreen extends Scene {
     private boolean shown;
     public short selected;
     public int menuY;
-    public int statusY;
+    public int arrowY;
 
     public NameEntryScreen nameScreen;
     public SaveSlotScreen saveSlotScreen;
@@ -43,7 +44,7 @@ public final class TitleScreen extends Scene {
 
     private void loadResources() {
         try {
-            this.titleImage = Image.createImage((new StringBuffer()).append(Game.resourceRoot).append(game.resourceDir).append("title.png").toString());
+            this.titleImage = Image.createImage(Game.resourceRoot + game.resourceDir + "title.png");
         } catch (Exception e) {
         }
 
@@ -82,17 +83,17 @@ public final class TitleScreen extends Scene {
         }
 
         // The blinking arrow is drawn one pixel below the menu sprite.
-        statusY = menuY + game.optionsSprite.height + 1;
-        selected = SELECT_RESUME_GAME;
+        arrowY = menuY + game.optionsSprite.height + 1;
+        selected = SELECT_NEW_GAME;
 
         // If any of the three slots holds a non-empty name, the default choice becomes
-        // SELECT_NEW_GAME. Slots may be null at this point, hence the checks.
+        // SELECT_LOAD_GAME. Slots may be null at this point, hence the checks.
         if (game.settingsSaved) {
             int index = 0;
             while (index < 3) {
                 if ((game.settings[index] != null) && (game.settings[index].name != null)
                         && (game.settings[index].name.length() > 0)) {
-                    selected = SELECT_NEW_GAME;
+                    selected = SELECT_LOAD_GAME;
                     break;
                 }
                 index++;
@@ -137,15 +138,15 @@ public final class TitleScreen extends Scene {
         }
 
         g.drawImage(titleImage, game.screenMidX - (titleImage.getWidth() / 2),
-                game.screenMidY - (titleImage.getHeight() / 2), 20);
+                game.screenMidY - (titleImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 
         game.optionsSprite.setPosition(game.screenMidX - (game.optionsSprite.width / 2), menuY);
         switch (selected) {
-        case SELECT_RESUME_GAME:
+        case SELECT_NEW_GAME:
             game.optionsSprite.setFrame(0);
             break;
 
-        case SELECT_NEW_GAME:
+        case SELECT_LOAD_GAME:
             game.optionsSprite.setFrame(1);
             break;
 
@@ -160,7 +161,7 @@ public final class TitleScreen extends Scene {
         // The arrow is hidden whenever (stateTime / 2) % frameCycle is 0, which makes it blink.
         if (((game.stateTime / 2) % game.canvas.frameCycle) != 0) {
             game.arrowSprite.setFrame(0);
-            game.arrowSprite.setPosition(game.screenMidX - (game.arrowSprite.width / 2), statusY);
+            game.arrowSprite.setPosition(game.screenMidX - (game.arrowSprite.width / 2), arrowY);
             game.arrowSprite.draw(g);
         }
 
@@ -201,22 +202,22 @@ public final class TitleScreen extends Scene {
         }
 
         switch (key) {
-        case 1:
+        case Canvas.UP:
             selected--;
             if (selected < 0) {
                 selected = SELECT_END_GAME;
             }
             break;
 
-        case 6:
+        case Canvas.DOWN:
             selected++;
             if (selected > SELECT_END_GAME) {
-                selected = SELECT_RESUME_GAME;
+                selected = SELECT_NEW_GAME;
             }
             break;
 
         // Select only starts the collapse. paint calls activateSelected once it finishes.
-        case 8:
+        case Canvas.FIRE:
             game.transition.startCollapse();
             break;
         }
@@ -226,7 +227,7 @@ public final class TitleScreen extends Scene {
         switch (selected) {
         // When all three slots carry non-blank names, the save-slot screen opens in mode 1.
         // Otherwise name entry opens.
-        case SELECT_RESUME_GAME: {
+        case SELECT_NEW_GAME: {
             byte nameCount = 0;
             for (byte i = 0; i < 3; i++) {
                 if (game.settings[i].name.trim().length() > 0) {
@@ -241,7 +242,7 @@ public final class TitleScreen extends Scene {
             }
             break;
         }
-        case SELECT_NEW_GAME:
+        case SELECT_LOAD_GAME:
             saveSlotScreen.mode = 0;
             saveSlotScreen.activate();
             break;
