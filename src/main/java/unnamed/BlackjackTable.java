@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -190,10 +191,10 @@ public final class BlackjackTable extends Scene {
         int maxCards = this.game.settings[this.game.playerIndex].deckCount * 52;
         this.game.deck = new CardShoe((short) maxCards, (byte) 0);
         for (int d = 0; d < this.game.settings[this.game.playerIndex].deckCount; d++) {
-            this.game.deck.deal((short) 0, (short) 13);
-            this.game.deck.deal((short) 1, (short) 13);
-            this.game.deck.deal((short) 2, (short) 13);
-            this.game.deck.deal((short) 3, (short) 13);
+            this.game.deck.addSuit((short) 0, (short) 13);
+            this.game.deck.addSuit((short) 1, (short) 13);
+            this.game.deck.addSuit((short) 2, (short) 13);
+            this.game.deck.addSuit((short) 3, (short) 13);
         }
     }
 
@@ -279,8 +280,7 @@ public final class BlackjackTable extends Scene {
             this.hintShown = true;
             Util.randomRange(0, 2);
         }
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawImage(this.tableImages[this.game.settings[this.game.playerIndex].tableIndex], this.game.screenMidX - this.tableImages[this.game.settings[this.game.playerIndex].tableIndex].getWidth() / 2, this.game.screenMidY - this.tableImages[this.game.settings[this.game.playerIndex].tableIndex].getHeight() / 2, 20);
+        g.drawImage(this.tableImages[this.game.settings[this.game.playerIndex].tableIndex], this.game.screenMidX - this.tableImages[this.game.settings[this.game.playerIndex].tableIndex].getWidth() / 2, this.game.screenMidY - this.tableImages[this.game.settings[this.game.playerIndex].tableIndex].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
         //Blink cursors
         if (this.game.stateTime % 2 == 0 && this.game.stateTime != 0) {
@@ -820,9 +820,9 @@ public final class BlackjackTable extends Scene {
                 // Offers the mid table when the bankroll meets its minimum of 1000, otherwise the
                 // low table. acceptMinMove makes the same choice.
                 if (this.game.settings[this.game.playerIndex].bankroll >= this.betLimits[1].minBet) {
-                    Util.drawLabel(g, new StringBuffer().append("Move to: ").append(Messages.winnersTableLabel).append("?").toString(), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
+                    Util.drawLabel(g, "Move to: " + Messages.winnersTableLabel + "?", this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 } else {
-                    Util.drawLabel(g, new StringBuffer().append("Move to: ").append(Messages.publicTableLabel).append("?").toString(), this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
+                    Util.drawLabel(g, "Move to: " + Messages.publicTableLabel + "?", this.game.smallFont, (byte) 1, (byte) 2, this.game.tableCenterX, this.messageY, Color.OUTLINE, Color.DEFAULT_TEXT, this.lineGap);
                 }
                 
                 this.game.cmdSprite.setFrame(6);
@@ -1304,10 +1304,10 @@ public final class BlackjackTable extends Scene {
         if (this.game.transition.active || this.pendingState > 0 || this.scrollPending || this.shuffleTimer > 0 || this.payouts.size() > 0 || this.game.loading) {
             return;
         }
-        // With the message box open, only code 8 is passed on, and a result of 1 dismisses the
+        // With the message box open, only FIRE is passed on, and a result of 1 dismisses the
         // box.
         if (this.game.messageBox.active) {
-            if (keyCode == 8) {
+            if (keyCode == Canvas.FIRE) {
                 int commandSelection = this.game.messageBox.handleKey(keyCode);
                 if (commandSelection == 1) {
                     this.game.messageBox.reset();
@@ -1315,11 +1315,11 @@ public final class BlackjackTable extends Scene {
             }
             return;
         }
-        // Codes 1 and 2 move the selection back, 5 and 6 move it forward, and 8 activates it. Each
-        // wraps within the slots the phase uses.
+        // UP and LEFT move the selection back, RIGHT and DOWN move it forward, and FIRE activates
+        // it. Each wraps within the slots the phase uses.
         switch (keyCode) {
-            case 1:
-            case 2:
+            case Canvas.UP:
+            case Canvas.LEFT:
                 switch (this.phase) {
                     case 0:
                         this.selection--;
@@ -1351,8 +1351,8 @@ public final class BlackjackTable extends Scene {
                         break;
                 }
                 break;
-            case 5:
-            case 6:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 switch (this.phase) {
                     case 0:
                         this.selection++;
@@ -1383,7 +1383,7 @@ public final class BlackjackTable extends Scene {
                         break;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 switch (this.phase) {
                     case 0:
                         switch (this.selection) {
@@ -1452,16 +1452,15 @@ public final class BlackjackTable extends Scene {
                 }
                 break;
         }
-        // Reads game.canvas.keyChar rather than the argument. 35, 42 and 48 are the MIDP key codes
-        // for pound, star and 0.
+        // Reads game.canvas.keyChar rather than the argument.
         switch (this.game.canvas.keyChar) {
-            case 35:
+            case '#':
                 this.pauseMenu.activate();
                 return;
-            case 42:
+            case '*':
                 openHelp();
                 return;
-            case 48:
+            case '0':
                 return;
         }
     }

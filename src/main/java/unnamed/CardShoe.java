@@ -2,13 +2,13 @@ package unnamed;
 
 /**
  * A fixed array of count cards, allocated once and reused. Cards are written in order starting at
- * dealIndex.
+ * fillIndex.
  */
 public final class CardShoe {
 
     public Card[] cards;
     public short count;
-    private short dealIndex;
+    private short fillIndex;
     public byte kind;
 
     public CardShoe(short count, byte kind) {
@@ -18,7 +18,7 @@ public final class CardShoe {
         for (int i = 0; i < this.count; i++) {
             this.cards[i] = new Card();
         }
-        this.dealIndex = 0;
+        this.fillIndex = 0;
         reset();
     }
 
@@ -30,14 +30,14 @@ public final class CardShoe {
     }
 
     /**
-     * Writes seed cards into the shoe with col 0..seed-1 and row num. dealIndex is never rewound,
-     * so the total dealt across calls must not exceed count. For example, four calls with seed 13
-     * fill a 52-card shoe exactly.
+     * Writes ranks cards into the shoe with col 0..ranks-1 and the given row. fillIndex is never
+     * rewound, so the total written across calls must not exceed count. For example, four calls
+     * with ranks 13 fill a 52-card shoe exactly.
      */
-    public final void deal(short num, short seed) {
-        for (int i = 0; i < seed; i++) {
-            this.cards[this.dealIndex].set((byte) i, (byte) num, (byte) 0);
-            this.dealIndex++;
+    public final void addSuit(short row, short ranks) {
+        for (int i = 0; i < ranks; i++) {
+            this.cards[this.fillIndex].set((byte) i, (byte) row, (byte) 0);
+            this.fillIndex++;
         }
     }
 

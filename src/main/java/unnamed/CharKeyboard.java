@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -195,10 +196,10 @@ public final class CharKeyboard {
 
   public final void handleAction(int action) {
     switch(action) {
-    case 1:
+    case Canvas.UP:
       this.moveUp();
       break;
-    case 2:
+    case Canvas.LEFT:
       // Falls through to the break.
       this.moveLeft();
     case 3:
@@ -206,13 +207,13 @@ public final class CharKeyboard {
     case 7:
     default:
       break;
-    case 5:
+    case Canvas.RIGHT:
       this.moveRight();
       break;
-    case 6:
+    case Canvas.DOWN:
       this.moveDown();
       break;
-    case 8:
+    case Canvas.FIRE:
       this.pressKey();
     }
 
@@ -259,7 +260,7 @@ public final class CharKeyboard {
     this.text = "";
 
     for(int i = 0; i < count; ++i) {
-      this.text = (new StringBuffer(String.valueOf(this.text))).append(BitmapFont.charFor(chars[i])).toString();
+      this.text = this.text + BitmapFont.charFor(chars[i]);
     }
 
     return this.text;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -77,8 +78,8 @@ public final class DemoScene extends Scene {
         }
 
         switch (eventId) {
-            // 8 is Canvas.FIRE, which mapKey returns for 5, space and d.
-            case 8: // fire
+            // mapKey returns FIRE for 5, space and d.
+            case Canvas.FIRE:
                 advance();
                 break;
         }

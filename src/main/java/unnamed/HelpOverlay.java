@@ -11,10 +11,10 @@ public final class HelpOverlay {
     private Game game;
     private MessageBox textBox;
 
-    private int pageNext;
+    private int commandFrame;
     private int page;
-    private int textX;
-    private int textY;
+    private int buttonX;
+    private int buttonY;
     private int panelX;
     private int panelY;
     private boolean centered;
@@ -38,7 +38,7 @@ public final class HelpOverlay {
         this.textBox.setBackgroundColor(0, 0, 0);
         this.textBox.setBorderColor(255, 255, 255);
 
-        this.pageNext = -1;
+        this.commandFrame = -1;
         this.page = 0;
         this.centered = true;
         this.visible = false;
@@ -76,12 +76,12 @@ public final class HelpOverlay {
     }
 
     private void showPage() {
-        // Page 0 ends the sequence: the panel hides and pageNext goes to -1, which also hides the
-        // command button.
+        // Page 0 ends the sequence: the panel hides and commandFrame goes to -1, which also hides
+        // the command button.
         if (this.page == 0) {
             this.textBox.reset();
             this.visible = false;
-            this.pageNext = -1;
+            this.commandFrame = -1;
             return;
         }
 
@@ -100,7 +100,7 @@ public final class HelpOverlay {
         // The blank first and last lines pad the text inside the bubble.
         this.textBox.addMessage("");
 
-        // After this switch, page holds the page the next confirm will show, and pageNext holds
+        // After this switch, page holds the page the next confirm will show, and commandFrame holds
         // the command sprite frame to draw.
         switch (this.page) {
             case 1:
@@ -122,7 +122,7 @@ public final class HelpOverlay {
                     this.textBox.addMessage("To change your bet choose \"clear\".", this.centered);
                 }
                 // A mid-chain page uses frame 9 and moves page forward by one.
-                this.pageNext = 9;
+                this.commandFrame = 9;
                 this.page++;
                 break;
             case 2:
@@ -147,7 +147,7 @@ public final class HelpOverlay {
                 }
                 // The last page of a chain uses frame 0 and sets page to 0, so the next confirm
                 // closes the panel.
-                this.pageNext = 0;
+                this.commandFrame = 0;
                 this.page = 0;
                 break;
             case 3:
@@ -171,7 +171,7 @@ public final class HelpOverlay {
                     this.textBox.addMessage("worth 10. Aces are worth 1 or 11, 11 if", this.centered);
                     this.textBox.addMessage("you are under 21 and 1 if you go over 21.", this.centered);
                 }
-                this.pageNext = 9;
+                this.commandFrame = 9;
                 this.page++;
                 break;
             case 4:
@@ -197,7 +197,7 @@ public final class HelpOverlay {
                     this.textBox.addMessage("bet amount. You may only split cards", this.centered);
                     this.textBox.addMessage("with the same face value.", this.centered);
                 }
-                this.pageNext = 9;
+                this.commandFrame = 9;
                 this.page++;
                 break;
             case 5:
@@ -225,7 +225,7 @@ public final class HelpOverlay {
                     this.textBox.addMessage("larger value without going over,", this.centered);
                     this.textBox.addMessage("you lose.", this.centered);
                 }
-                this.pageNext = 9;
+                this.commandFrame = 9;
                 this.page++;
                 break;
             case 6:
@@ -246,7 +246,7 @@ public final class HelpOverlay {
                     this.textBox.addMessage("You may press help at any time for more", this.centered);
                     this.textBox.addMessage("information.", this.centered);
                 }
-                this.pageNext = 0;
+                this.commandFrame = 0;
                 this.page = 0;
                 break;
             case 7:
@@ -267,7 +267,7 @@ public final class HelpOverlay {
                     this.textBox.addMessage("half of your winnings from each hand", this.centered);
                     this.textBox.addMessage("until your debt is paid in full.", this.centered);
                 }
-                this.pageNext = 0;
+                this.commandFrame = 0;
                 this.page = 0;
                 break;
             case 8:
@@ -294,7 +294,7 @@ public final class HelpOverlay {
                     this.textBox.addMessage("\"Insurance\" again, you may turn it off", this.centered);
                     this.textBox.addMessage("by selecting \"Menu\" > \"Allow Insurance\".", this.centered);
                 }
-                this.pageNext = 0;
+                this.commandFrame = 0;
                 this.page = 0;
                 break;
         }
@@ -320,21 +320,21 @@ public final class HelpOverlay {
 
         // The command button sits in the bottom-right corner of the text box, inset by one font
         // character.
-        this.textX = this.textBox.posX + this.textBox.minWidth - game.font.charWidth() - game.cmdSprite.width;
-        this.textY = this.textBox.posY + this.textBox.minHeight - game.cmdSprite.height;
+        this.buttonX = this.textBox.posX + this.textBox.minWidth - game.font.charWidth() - game.cmdSprite.width;
+        this.buttonY = this.textBox.posY + this.textBox.minHeight - game.cmdSprite.height;
 
         // The helper sprite sits two small-font characters left of the panel, bottom-aligned to
         // the view.
         game.helperSprite.setPosition(this.panelX - (game.smallFont.charWidth() * 2), game.screenY + game.screenHeight - game.helperSprite.height);
         game.helperSprite.draw(g);
 
-        // The button and its cursor are drawn only while pageNext is 0 or more.
-        if (this.pageNext >= 0) {
-            game.cmdSprite.setPosition(this.textX, this.textY);
-            game.cmdSprite.setFrame(this.pageNext);
+        // The button and its cursor are drawn only while commandFrame is 0 or more.
+        if (this.commandFrame >= 0) {
+            game.cmdSprite.setPosition(this.buttonX, this.buttonY);
+            game.cmdSprite.setFrame(this.commandFrame);
             game.cmdSprite.draw(g);
 
-            game.buttonCursorSprite.setPosition(this.textX + (game.cmdSprite.width / 2) - (game.buttonCursorSprite.width / 2), this.textY + (game.cmdSprite.height / 2) - (game.buttonCursorSprite.height / 2));
+            game.buttonCursorSprite.setPosition(this.buttonX + (game.cmdSprite.width / 2) - (game.buttonCursorSprite.width / 2), this.buttonY + (game.cmdSprite.height / 2) - (game.buttonCursorSprite.height / 2));
             game.buttonCursorSprite.draw(g);
         }
     }

@@ -429,9 +429,7 @@ public final class MessageBox
 		
 		if (promptMode)
 		{
-			int requiredHeight = height + (font.charHeight() * 2);
-			requiredHeight += promptPadding;
-			height = requiredHeight;
+			height += (font.charHeight() * 2) + promptPadding;
 		}
 		else
 		{

@@ -57,7 +57,7 @@ public final class NameEntryScreen extends Scene {
       this.game.messageBox.centered = true;
       this.game.messageBox.showBorder = true;
       this.game.messageBox.showBackground = true;
-      graphics.drawImage(this.game.background, this.game.tableCenterX - this.game.background.getWidth() / 2, this.game.tableCenterY - this.game.background.getHeight() / 2, 20);
+      graphics.drawImage(this.game.background, this.game.tableCenterX - this.game.background.getWidth() / 2, this.game.tableCenterY - this.game.background.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
       this.game.optionsSprite.setFrame(5);
       this.game.optionsSprite.setPosition(this.game.tableCenterX - this.game.optionsSprite.width / 2, this.game.screenY + this.game.smallFont.getCharHeight());
       this.game.optionsSprite.draw(graphics);
@@ -110,13 +110,13 @@ public final class NameEntryScreen extends Scene {
     if(!this.game.transition.active && !this.game.messageBox.active && this.active && this.pendingAction <= 0) {
       this.keyboard.handleAction(keyCode);
       switch(this.game.canvas.keyChar) {
-      case 35:
+      case '#':
         this.pendingAction = 1;
         break;
-      case 42:
+      case '*':
         // Falls through into cases that do nothing.
         this.game.transition.startCollapse();
-      case 48:
+      case '0':
       default:
       }
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Calendar;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -14,9 +13,6 @@ public final class Util {
      * random is assigned only here, so a Util must be constructed before randomRange is called.
      */
     public Util() {
-        Integer nul = new Integer(0);
-        nul = new Integer(0);
-        Calendar date = Calendar.getInstance();
         random = new Random();
     }
 
